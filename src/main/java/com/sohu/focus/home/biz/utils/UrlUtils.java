@@ -70,7 +70,7 @@ public class UrlUtils {
 	private static final String URL_FocusCost = "houseKeeper/getFocusCost";
 	
 	public static void init(){
-		mBaseUrl = URL_BASE;
+		mBaseUrl = System.getProperty("api.base", URL_BASE);
 		mAccessToken = AccountManager.getInstance().getAccessToken();
 		initBaseRequestParam();
 		sortAndInit();

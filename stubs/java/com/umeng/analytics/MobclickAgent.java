@@ -1,0 +1,12 @@
+// Stand-in for the Umeng analytics SDK: no analytics server is reached; events are logged.
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobclickAgent {
+
+	public static void onEvent(Context context, String eventId) {
+		Log.i("MobclickAgent", "event: " + eventId);
+	}
+}
