@@ -114,7 +114,7 @@ public class OrderProjectAddReport extends BaseActivity {
                     // covered.
                     CommonUtils.softKeyWordShow(false, OrderProjectAddReport.this, projectContentET);
                     setPopData();
-                    popView.showAtLocation(findViewById(R.id.confirm),
+                    popView.showAtLocation((View) findViewById(R.id.confirm),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     Intent intent = new Intent(OrderProjectAddReport.this, PhotoZoomActivity.class);

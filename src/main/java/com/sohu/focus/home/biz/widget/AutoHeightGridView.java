@@ -1,0 +1,23 @@
+package com.sohu.focus.home.biz.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 按全部内容测量高度的GridView，用于嵌在ScrollView等滚动界面中
+ */
+public class AutoHeightGridView extends GridView {
+
+	public AutoHeightGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// AT_MOST with the largest size lets the view report the height of all its rows.
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+
+}
