@@ -101,10 +101,11 @@ public abstract class AppTestCase {
 	protected static LoginActivity login(final String phone) throws Exception {
 		final LoginActivity login = start(LoginActivity.class, new Intent());
 		type(login.findViewById(R.id.phonenum), phone);
+		final String earlier = ApiServer.lastSmsCode(phone);
 		login.findViewById(R.id.sendcode).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ApiServer.lastSmsCode(phone) != null;
+				return ApiServer.lastSmsCode(phone) != null && !ApiServer.lastSmsCode(phone).equals(earlier);
 			}
 		});
 		type(login.findViewById(R.id.code), ApiServer.lastSmsCode(phone));
