@@ -324,7 +324,8 @@ public class ApiServer implements HttpHandler {
 		} else if (path.equals("houseKeeper/getForemanDetail")) {
 			return answer(ForemanDetailUnit.class, pick(ForemanDetailUnit.ForeManDetail.class, account));
 		} else if (path.equals("houseKeeper/fAddSuggest")) {
-			((ArrayNode) account.get("suggestions")).addObject().put("content", need(p, "content"))
+			String content = need(p, "content");
+			((ArrayNode) account.get("suggestions")).addObject().put("content", content)
 					.put("time", time(System.currentTimeMillis()));
 			System.out.println("[api] suggestion from " + phone + ": " + p.get("content"));
 			return answer(FeedbackUtil.class, null);

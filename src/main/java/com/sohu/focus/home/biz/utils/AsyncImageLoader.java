@@ -11,22 +11,33 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
 /**
- * 在后台线程读取本地图片（文件路径），读完后在 UI 线程回调。
+ * 在后台线程读取图片地址（http:// 或 file://），读完后在 UI 线程回调。
  */
 public class AsyncImageLoader {
 
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * Decodes the file at imageUrl on a new thread and calls back on the main thread; the bitmap
-	 * is null when the file is missing or not an image.
+	 * Decodes the image at imageUrl on a new thread and calls back on the main thread; the bitmap
+	 * is null when it cannot be read or is not an image.
 	 */
 	public void loadDrawable(final String imageUrl, final ImageCallback imageCallback) {
 		new Thread() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = BitmapFactory.decodeFile(imageUrl);
+				Bitmap decoded = null;
+				try {
+					InputStream in = new URL(imageUrl).openStream();
+					decoded = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (IOException e) {
+				}
+				final Bitmap bitmap = decoded;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -1,0 +1,134 @@
+package com.sohu.focus.home.biz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoadFinishListener;
+import com.sohu.focus.framework.loader.RequestLoader;
+import com.sohu.focus.home.biz.utils.AsyncImageView;
+import com.sohu.focus.home.biz.view.activity.OrderDetailActivity;
+import com.sohu.focus.home.biz.view.activity.OrderProjectShowReport;
+import com.sohu.focus.home.biz.view.activity.ReportHelpActivity;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+/** Job 14: a submitted step's report as the server keeps it, and the report help; job 19: images from the server. */
+public class ReportShowTest extends AppTestCase {
+
+	@Test
+	public void submittedStepShowsTheServersReportAndHelpListsTheRules() throws Exception {
+		login(PHONE);
+		OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("orderId", 100004L));
+		ListView steps = stepList(detail);
+		View row = clickRow(steps, 1); // 水电改造, submitted
+		assertTrue(((TextView) row.findViewById(R.id.itemstatus)).getText().toString().startsWith("已提交"));
+		Intent opened = nextStartedActivity(detail);
+		assertEquals(OrderProjectShowReport.class.getName(), opened.getComponent().getClassName());
+		final OrderProjectShowReport show = start(OrderProjectShowReport.class, opened);
+		assertEquals("水电改造", ((TextView) show.findViewById(R.id.order_one)).getText().toString());
+		waitForText(show.findViewById(R.id.content), "水电管线开槽布管完成，打压测试合格。");
+		LinearLayout photos = (LinearLayout) show.findViewById(R.id.report_photo_show);
+		assertEquals(2, photos.getChildCount());
+		waitForBitmaps(photos);
+		assertEquals(480, bitmapWidth((ImageView) photos.getChildAt(1)));
+
+		detail.findViewById(R.id.order_help).performClick();
+		ReportHelpActivity help = start(ReportHelpActivity.class, nextStartedActivity(detail));
+		LinearLayout rules = (LinearLayout) help.findViewById(R.id.report_help_list);
+		assertEquals(5, rules.getChildCount());
+		assertEquals("3.", ((TextView) rules.getChildAt(2).findViewById(R.id.number)).getText().toString());
+		assertEquals(app.getString(R.string.report_help_3), ((TextView) rules.getChildAt(2).findViewById(R.id.content)).getText().toString());
+	}
+
+	@Test
+	public void imagesTheServerServesBecomeBitmapsAndAMissingOneShowsTheErrorImage() throws Exception {
+		String base = System.getProperty("api.base");
+		final ImageView shown = new ImageView(app), missing = new ImageView(app);
+		final int[] finished = { 0 };
+		ImageLoadFinishListener done = new ImageLoadFinishListener() {
+			public void onLoadFinish() {
+				finished[0]++;
+			}
+		};
+		RequestLoader.getInstance(app).displayImage(base + "img/r1-a.png", shown, ImageView.ScaleType.FIT_XY,
+				R.drawable.focus_logo, R.drawable.photo_load_fail, "CENTER_CROP", done);
+		RequestLoader.getInstance(app).displayImage(base + "img/none.jpg", missing, ImageView.ScaleType.FIT_XY,
+				R.drawable.focus_logo, R.drawable.photo_load_fail, "CENTER_CROP", done);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return finished[0] == 2;
+			}
+		});
+		assertEquals(480, bitmapWidth(shown));
+		assertEquals(ImageView.ScaleType.CENTER_CROP, shown.getScaleType());
+		assertEquals(R.drawable.photo_load_fail, shadowOf(missing.getDrawable()).getCreatedFromResId());
+		assertEquals(ImageView.ScaleType.FIT_XY, missing.getScaleType());
+
+		final AsyncImageView async = new AsyncImageView(app);
+		async.setUrl(base + "img/r2-a.png", R.drawable.focus_logo);
+		assertEquals(R.drawable.focus_logo, shadowOf(async.getDrawable()).getCreatedFromResId());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return bitmapWidth(async) == 480;
+			}
+		});
+	}
+
+	/** The order's step list once the detail has arrived and OrderDoing is in place. */
+	static ListView stepList(final OrderDetailActivity detail) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) detail.findViewById(R.id.doing_list);
+				return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		return (ListView) detail.findViewById(R.id.doing_list);
+	}
+
+	/** Taps a row as the list shows it. */
+	static View clickRow(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, position);
+		return row;
+	}
+
+	static void waitForText(final View view, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) view).getText().toString().equals(text);
+			}
+		});
+	}
+
+	/** Waits until every image of the group shows a loaded bitmap (the app's placeholders are 48 px). */
+	static void waitForBitmaps(final ViewGroup images) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < images.getChildCount(); i++) {
+					if (bitmapWidth((ImageView) images.getChildAt(i)) <= 48) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
+	static int bitmapWidth(ImageView view) {
+		Drawable d = view.getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
+	}
+}
