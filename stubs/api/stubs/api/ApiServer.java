@@ -17,7 +17,9 @@ package stubs.api;
  *         (myself/fRefreshToken adds a token and leaves the older ones working)
  *   -3    passport/* with a missing or wrong sign
  *   -10   passport/* for a phone that is no seed account
- *   -1    fLogin with a code other than the last one sent, or one already used; fGetAccessToken with ppinf/pprdig not
+ *   2     the 6th passport/sendCode to one phone in a run; 4: the 21st from one IP address (every client here is 127.0.0.1)
+ *   6     fLogin with a code that already logged in once (-2 and 7, the real server's own failures, have no input here)
+ *   -1    fLogin with a code other than the last one sent; fGetAccessToken with ppinf/pprdig not
  *         from the account's last fLogin; an action the order's state refuses: updateOrderCost unless status 4,
  *         modifyOfferPrice unless 5 or with an unknown type_id, addProcessReport unless 6 or with an unknown step_id,
  *         applyCompletion unless status 6, sub_status 1 or 3 and at least one report
@@ -106,6 +108,7 @@ public class ApiServer implements HttpHandler {
 	private final List<ObjectNode> reports = new ArrayList<ObjectNode>();
 	private final Map<String, String> codes = new HashMap<String, String>();     // phone -> last SMS code
 	private final Set<String> usedCodes = new HashSet<String>();                 // phones whose last code logged in
+	private final Map<String, Integer> sends = new HashMap<String, Integer>();   // phone or IP -> codes sent to / from it
 	private final Map<String, String> cookies = new HashMap<String, String>();   // phone -> "ppinf;pprdig" of the last fLogin
 	private final Map<String, String> tokens = new HashMap<String, String>();    // token -> phone
 	private final Set<String> replaced = new HashSet<String>();                  // tokens a newer login replaced
@@ -196,7 +199,7 @@ public class ApiServer implements HttpHandler {
 			}
 			JsonNode answer;
 			synchronized (this) {
-				answer = route(path, raw, p, upload);
+				answer = route(path, raw, p, upload, ex.getRemoteAddress().getAddress().getHostAddress());
 			}
 			if (answer == null) {
 				send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
@@ -209,14 +212,14 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
-	private JsonNode route(String path, Map<String, String> raw, Map<String, String> p, byte[] upload) {
+	private JsonNode route(String path, Map<String, String> raw, Map<String, String> p, byte[] upload, String ip) {
 		try {
 			if (path.startsWith("passport/")) {
 				need(p, "app_id");
 				if (!signed(raw)) {
 					return error(-3, "签名错误");
 				}
-				return passport(path, p);
+				return passport(path, p, ip);
 			} else if (path.equals("const/getKeeperConsts")) {
 				need(p, "app_id");
 				return answer(ConstantsBean.class, seed.get("constants"));
@@ -246,20 +249,35 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
-	private JsonNode passport(String path, Map<String, String> p) {
+	private int count(String key) {
+		Integer n = sends.get(key);
+		sends.put(key, n == null ? 1 : n + 1);
+		return n == null ? 1 : n + 1;
+	}
+
+	private JsonNode passport(String path, Map<String, String> p, String ip) {
 		String phone = need(p, "phone");
 		if (account(phone) == null) {
 			return error(-10, "账号不存在");
 		}
 		if (path.equals("passport/sendCode")) {
+			if (count(phone) > 5) {
+				return error(2, "同一手机号发送验证码次数超限");
+			}
+			if (count(ip) > 20) {
+				return error(4, "同一ip发送验证码次数超限");
+			}
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(phone, code);
 			usedCodes.remove(phone);
 			System.out.println("[api] SMS to " + phone + ": 您的验证码是 " + code);
 			return answer(BaseResponse.class, null);
 		} else if (path.equals("passport/fLogin")) {
-			if (!need(p, "code").equals(codes.get(phone)) || usedCodes.contains(phone)) {
+			if (!need(p, "code").equals(codes.get(phone))) {
 				return error(-1, "验证码错误");
+			}
+			if (usedCodes.contains(phone)) {
+				return error(6, "验证码已使用");
 			}
 			usedCodes.add(phone);
 			ObjectNode cookie = JSON.createObjectNode().put("ppinf", hex()).put("pprdig", hex());

@@ -33,7 +33,6 @@ public class UploadRequestLoader {
 	private Map<String, String> mParams = new HashMap<String, String>();
 	private File mFile;
 	private LoaderInterface.StringResponseListener mListener;
-	private boolean mCache;	// 上传结果不做缓存，仅保留接口
 	private String mUrl;
 	private int mMethod = Request.Method.POST;
 
@@ -56,8 +55,10 @@ public class UploadRequestLoader {
 		return this;
 	}
 
+	/**
+	 * 上传结果不做缓存，仅保留接口
+	 */
 	public UploadRequestLoader cache(boolean cache) {
-		mCache = cache;
 		return this;
 	}
 

@@ -1,11 +1,8 @@
 package com.sohu.focus.home.biz.model;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 /**
  * 弹出选择框中的一项：id 为选项标识，txt 为显示文字
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
 public class IdenInfoModel {
 
 	private String id;

@@ -4,7 +4,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sohu.focus.home.biz.AppApplication;
 import com.sohu.focus.home.biz.model.ConstantsBean;
 
-import java.io.IOException;
 
 /**
  * 内置的业务常量，服务器的常量到达之前使用。内容在 assets/files/constants，
@@ -23,7 +22,7 @@ public class DefaultBizConstants {
 			bean = new ObjectMapper().readValue(
 					CommonUtils.getContentFromAssetsFile(AppApplication.getInstance(), CONSTANTS_FILE),
 					ConstantsBean.class);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return bean;
