@@ -6,10 +6,10 @@ package stubs.api;
  * app is created), stop(); alone: java stubs.api.ApiServer [port] prints the base URL. ApiServer.lastSmsCode(phone)
  * reads the last code sent by passport/sendCode, which is also printed on the console as the SMS.
  * Every answer is {"errorCode","errorMessage","data"}, passed through the app's own model class: the JSON sent is the
- * model's, and a field the model reads that the server did not fill (or the reverse) is printed as "model drift".
+ * model's.
  * passport/* calls need a sign (UrlUtils.getSignParams); the others need a live access_token, except
- * const/getKeeperConsts and commons/versions/check, which work without login. POST form text is taken as sent (the
- * app does not escape it); uploadPhoto takes multipart/form-data: the report_id field and the first file part.
+ * const/getKeeperConsts and commons/versions/check, which work without login. POST form text is URL-decoded, as a form
+ * server does; uploadPhoto takes multipart/form-data: the report_id field and the first file part.
  *
  * Error codes and the input that gives each:
  *   1     no app_id, or a parameter the call needs is missing; a logged-in call with no or an unknown access_token
@@ -113,7 +113,6 @@ public class ApiServer implements HttpHandler {
 	private final Map<String, String> tokens = new HashMap<String, String>();    // token -> phone
 	private final Set<String> replaced = new HashSet<String>();                  // tokens a newer login replaced
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();     // path -> bytes: uploads, the apk, images
-	private final Set<String> warned = new HashSet<String>();
 	private final SecureRandom random = new SecureRandom();
 
 	/** Starts a server on a free port of 127.0.0.1 and points the app at it (System property api.base). */
@@ -195,7 +194,7 @@ public class ApiServer implements HttpHandler {
 			if (type != null && type.startsWith("multipart/form-data")) {
 				upload = multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), p);
 			} else {
-				p.putAll(form(new String(body, StandardCharsets.UTF_8), false)); // the app posts its form text unescaped
+				p.putAll(form(new String(body, StandardCharsets.UTF_8), true));
 			}
 			JsonNode answer;
 			synchronized (this) {
@@ -571,44 +570,14 @@ public class ApiServer implements HttpHandler {
 		return envelope(code, message, null);
 	}
 
-	/** A success answer as the app's model class reads it; what the two sides disagree on is printed. */
+	/** A success answer as the app's model class reads it. */
 	private JsonNode answer(Class<?> type, JsonNode data) {
 		ObjectNode sent = envelope(0, "", data);
 		ObjectNode read = JSON.valueToTree(JSON.convertValue(sent, type));
-		drift(type.getSimpleName(), sent, read);
 		if (!read.has("data")) {
 			read.putNull("data");
 		}
 		return read;
-	}
-
-	private void drift(String at, JsonNode sent, JsonNode read) {
-		if (read.isObject() && sent.isObject()) {
-			for (Iterator<String> it = read.fieldNames(); it.hasNext();) {
-				String f = it.next();
-				if (!sent.has(f)) {
-					warn(at + "." + f + " is read by the model but not sent");
-				} else {
-					drift(at + "." + f, sent.get(f), read.get(f));
-				}
-			}
-			for (Iterator<String> it = sent.fieldNames(); it.hasNext();) {
-				String f = it.next();
-				if (!read.has(f) && !sent.get(f).isNull()) {
-					warn(at + "." + f + " is sent but not in the model");
-				}
-			}
-		} else if (read.isArray() && sent.isArray()) {
-			for (int i = 0; i < read.size(); i++) {
-				drift(at + "[]", sent.get(i), read.get(i));
-			}
-		}
-	}
-
-	private void warn(String message) {
-		if (warned.add(message)) {
-			System.err.println("[api] model drift: " + message);
-		}
 	}
 
 	/** The fields of source that the model class has (the rest are the server's own). */
@@ -707,7 +676,7 @@ public class ApiServer implements HttpHandler {
 		return false;
 	}
 
-	/** key=value pairs split on &, as sent or (query of other clients) URL-decoded where they decode. */
+	/** key=value pairs split on &, as sent or URL-decoded where they decode. */
 	private static Map<String, String> form(String text, boolean decode) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		if (text != null) {

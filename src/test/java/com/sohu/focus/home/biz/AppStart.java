@@ -3,8 +3,11 @@ package com.sohu.focus.home.biz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -23,7 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.api.ApiServer;
 
@@ -39,7 +45,7 @@ public class AppStart extends AppTestCase {
 
 	private final String phone = System.getProperty("phone");
 	private boolean loggedIn;
-	private Dialog shown;
+	private final Map<Dialog, Boolean> shown = new HashMap<Dialog, Boolean>(); // dialog -> showing when last seen
 
 	@Test
 	public void run() throws Exception {
@@ -54,13 +60,7 @@ public class AppStart extends AppTestCase {
 				System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 				ShadowToast.reset();
 			}
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != shown && dialog != null && dialog.isShowing()) {
-				shown = dialog;
-				List<String> texts = new ArrayList<String>();
-				collect(dialog.getWindow().getDecorView(), texts);
-				System.out.println("  dialog: " + texts);
-			}
+			printDialogs();
 			Intent service;
 			while ((service = shadowOf(app).getNextStartedService()) != null) {
 				startService(service);
@@ -85,9 +85,26 @@ public class AppStart extends AppTestCase {
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, cls); // the screen opened is the running task's top
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		print(activity);
+		printDialogs();
 		return activity;
+	}
+
+	/** Prints each dialog that opened or closed since the last look. */
+	private void printDialogs() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			Boolean was = shown.put(dialog, dialog.isShowing());
+			if (was == null) {
+				System.out.println("  dialog: " + texts(dialog.getWindow().getDecorView()));
+			}
+			if ((was == null || was) && !dialog.isShowing()) {
+				System.out.println("  dialog closed: " + texts(dialog.getWindow().getDecorView()));
+			}
+		}
 	}
 
 	private void startService(Intent intent) throws Exception {
@@ -113,13 +130,17 @@ public class AppStart extends AppTestCase {
 	}
 
 	private static void print(Activity activity) {
+		System.out.println("== screen " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
+	}
+
+	private static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), texts);
-		System.out.println("== screen " + activity.getClass().getSimpleName() + ": " + texts);
+		collect(view, texts);
+		return texts;
 	}
 
 	private static void collect(View view, List<String> texts) {
-		if (!view.isShown()) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import stubs.api.ApiServer;
@@ -50,20 +53,30 @@ public abstract class AppTestCase {
 
 	protected AppApplication app;
 
+	private static final List<LoginActivity> LOGINS = new ArrayList<LoginActivity>();
+
 	@Before
 	public void freshState() throws Exception {
 		server.stop();
 		server = new ApiServer(port);
-		// the app's singletons outlive Robolectric's per-test application: start them anew
-		reset(PreferenceManager.class, "mPreferenceManager");
-		reset(AccountManager.class, "mAccountManger");
-		reset(RequestLoader.class, "mInstance");
 		app = AppApplication.getInstance();
 	}
 
+	/** Stops the login countdowns and drops the app's singletons, which outlive Robolectric's per-test application. */
 	@After
-	public void tearDownLoopers() {
+	public void tearDown() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (LoginActivity login : LOGINS) {
+			Field timer = LoginActivity.class.getDeclaredField("mTimer");
+			timer.setAccessible(true);
+			if (timer.get(login) != null) {
+				((Timer) timer.get(login)).cancel();
+			}
+		}
+		LOGINS.clear();
+		reset(PreferenceManager.class, "mPreferenceManager");
+		reset(AccountManager.class, "mAccountManger");
+		reset(RequestLoader.class, "mInstance");
 	}
 
 	private static void reset(Class<?> c, String field) throws Exception {
@@ -124,7 +137,11 @@ public abstract class AppTestCase {
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		if (activity instanceof LoginActivity) {
+			LOGINS.add((LoginActivity) activity);
+		}
+		return activity;
 	}
 
 	protected static Intent nextStartedActivity(Activity from) {

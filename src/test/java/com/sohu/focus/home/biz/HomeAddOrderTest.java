@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.focus.home.biz.utils.PreferenceManager;
@@ -28,8 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** Home screen (job 7) and receiving an order (job 8). */
 public class HomeAddOrderTest extends AppTestCase {
@@ -52,6 +59,7 @@ public class HomeAddOrderTest extends AppTestCase {
 		assertEquals("北京市朝阳区望京西园三区312号楼", text(home, R.id.home_order_msg_address));
 		assertEquals("待量房", text(home, R.id.home_last_order_des));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.last_order_new_img).getVisibility());
+		waitForRoundHead((ImageView) home.findViewById(R.id.home_user_head));
 
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.getChildAt(0).performClick();
@@ -162,6 +170,18 @@ public class HomeAddOrderTest extends AppTestCase {
 			}
 		});
 		return (TextView) answer[0].findViewById(R.id.focus_dialog_message);
+	}
+
+	/** Waits for the seed foreman's head image cut round: the server image's colour in the middle, corners transparent. */
+	static void waitForRoundHead(final ImageView head) throws Exception {
+		final int colour = ImageIO.read(new URL(System.getProperty("api.base") + "img/head-10001.png")).getRGB(0, 0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Bitmap b = head.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) head.getDrawable()).getBitmap() : null;
+				return b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == colour;
+			}
+		});
+		assertEquals(0, Color.alpha(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0)));
 	}
 
 	private static Dialog dialogWith(int id) {

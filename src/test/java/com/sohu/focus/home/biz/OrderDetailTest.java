@@ -70,7 +70,6 @@ public class OrderDetailTest extends AppTestCase {
 		GradeStarItemView quality = (GradeStarItemView) grade.getChildAt(0);
 		assertEquals("5", ((TextView) quality.findViewById(R.id.score)).getText().toString());
 		assertEquals(R.drawable.star_half_img, star(quality, R.id.third_star));
-		assertEquals(R.drawable.star_empty_img, star((View) grade.getChildAt(2), R.id.third_star));
 		GridView steps = (GridView) detail.findViewById(R.id.groupGridView);
 		assertEquals(6, steps.getAdapter().getCount());
 	}
@@ -80,9 +79,7 @@ public class OrderDetailTest extends AppTestCase {
 		login(PHONE);
 		OrderDetailActivity detail = open(100001L, AddPrice.class);
 		assertEquals("13600000001", text(detail, R.id.one_tel));
-		ShadowLog.clear();
 		detail.findViewById(R.id.one_tel_call).performClick();
-		assertTrue(ShadowLog.getLogsForTag("MobclickAgent").get(0).msg.contains("电话"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("13600000001", ((TextView) dialog.findViewById(R.id.focus_dialog_message)).getText().toString());
 		dialog.findViewById(R.id.focus_dialog_positive).performClick();

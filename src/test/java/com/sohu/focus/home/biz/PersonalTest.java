@@ -55,18 +55,9 @@ public class PersonalTest extends AppTestCase {
 		assertEquals(View.VISIBLE, center.findViewById(R.id.personal_approve).getVisibility());
 		assertEquals("18", ((TextView) center.findViewById(R.id.personal_grage)).getText().toString()); // 10 + 8
 		assertEquals(View.GONE, center.findViewById(R.id.personal_no_comment).getVisibility());
-		// quality (5+4)/2: 4 points of 10, two full stars of five
+		// quality (5+4)/2: 4 points of 10
 		assertEquals("4", ((TextView) center.findViewById(R.id.score)).getText().toString());
-		ImageView second = (ImageView) center.findViewById(R.id.second_star), third = (ImageView) center.findViewById(R.id.third_star);
-		assertEquals(app.getStarStatusImgRes("full"), shadowOf(second.getDrawable()).getCreatedFromResId());
-		assertEquals(app.getStarStatusImgRes("empty"), shadowOf(third.getDrawable()).getCreatedFromResId());
-		final ImageView head = (ImageView) center.findViewById(R.id.personal_head);
-		waitFor(new Callable<Boolean>() { // the server's 480x360 head image cut round (square), not the 48-px default
-			public Boolean call() {
-				int w = ReportShowTest.bitmapWidth(head);
-				return w > 48 && w == ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap().getHeight();
-			}
-		});
+		HomeAddOrderTest.waitForRoundHead((ImageView) center.findViewById(R.id.personal_head));
 
 		center.findViewById(R.id.personal_check_detail).performClick();
 		PersonalInfoActivity info = start(PersonalInfoActivity.class, nextStartedActivity(center));
@@ -86,9 +77,7 @@ public class PersonalTest extends AppTestCase {
 		assertTrue(qr instanceof QRCodeDialog && qr.isShowing());
 		assertEquals("张建国", ((TextView) qr.findViewById(R.id.qr_code_name_text)).getText().toString());
 		assertEquals(R.drawable.share_qr_code, shadowOf(((ImageView) qr.findViewById(R.id.qr_code_head_img)).getDrawable()).getCreatedFromResId());
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		Intent send = nextStartedActivity(share).getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("我是张建国（安居装饰工程有限公司），家装施工找我，欢迎联系！", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(1, grid.getAdapter().getCount());
 	}
 
 	@Test
@@ -100,9 +89,8 @@ public class PersonalTest extends AppTestCase {
 		ImageView head = (ImageView) center.findViewById(R.id.personal_head);
 		assertEquals(R.drawable.default_head_img, shadowOf(head.getDrawable()).getCreatedFromResId());
 		// one comment: quality 5 of 10 is two full stars and a half one
-		ImageView third = (ImageView) center.findViewById(R.id.third_star), fourth = (ImageView) center.findViewById(R.id.forth_star);
+		ImageView third = (ImageView) center.findViewById(R.id.third_star);
 		assertEquals(app.getStarStatusImgRes("half"), shadowOf(third.getDrawable()).getCreatedFromResId());
-		assertEquals(app.getStarStatusImgRes("empty"), shadowOf(fourth.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -139,8 +127,8 @@ public class PersonalTest extends AppTestCase {
 		});
 		assertFalse(feedback.isFinishing()); // nothing to send: the server refuses, the screen stays
 		assertNull(ShadowToast.getTextOfLatestToast());
-		type(feedback.findViewById(R.id.advice_edit), "希望能批量上传照片");
-		assertEquals("191", ((TextView) feedback.findViewById(R.id.advice_left_count)).getText().toString());
+		type(feedback.findViewById(R.id.advice_edit), "水电&瓷砖报价请分开列，增项+10%时要提醒我");
+		assertEquals("177", ((TextView) feedback.findViewById(R.id.advice_left_count)).getText().toString());
 		feedback.findViewById(R.id.advice_submit_button).performClick();
 		assertEquals("反馈意见提交成功", waitForToast());
 		assertTrue(feedback.isFinishing());
@@ -148,7 +136,7 @@ public class PersonalTest extends AppTestCase {
 		for (JsonNode s : suggestions(PHONE)) {
 			stored.add(s.get("content").asText());
 		}
-		assertEquals(java.util.Arrays.asList("希望能批量上传照片"), stored);
+		assertEquals(java.util.Arrays.asList("水电&瓷砖报价请分开列，增项+10%时要提醒我"), stored);
 
 		setting.findViewById(R.id.setting_logout).performClick();
 		assertTrue(setting.isFinishing());

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,16 +112,19 @@ public class ReportAddTest extends AppTestCase {
 		shadowOf(add).receiveResult(album.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		c.resume();
 		assertEquals(Arrays.asList(shot, screen, "123456"), cells(grid));
+		String last = shoot(c);
 
 		click(grid, 0);
 		PhotoZoomActivity zoom = start(PhotoZoomActivity.class, shadowOf(add).getNextStartedActivity());
 		TextView title = (TextView) zoom.findViewById(R.id.title_middle_main_text);
-		assertEquals("1/2", title.getText().toString());
-		zoom.findViewById(R.id.title_right_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.focus_dialog_positive).performClick();
-		assertEquals("1/1", title.getText().toString());
+		assertEquals("1/3", title.getText().toString());
+		for (String left : new String[] { "1/2", "1/1" }) { // each delete takes the photo on screen
+			zoom.findViewById(R.id.title_right_layout).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.focus_dialog_positive).performClick();
+			assertEquals(left, title.getText().toString());
+		}
 		c.pause().resume();
-		assertEquals(Arrays.asList(screen, "123456"), cells(grid));
+		assertEquals(Arrays.asList(last, "123456"), cells(grid));
 	}
 
 	@Test
@@ -146,7 +150,7 @@ public class ReportAddTest extends AppTestCase {
 		assertFalse(add.isFinishing());
 		assertNull(PreferenceManager.getInstance().getNeedUploadProject());
 
-		((TextView) add.findViewById(R.id.content)).getEditableText().replace(6, 11, "，现场已清理");
+		((TextView) add.findViewById(R.id.content)).getEditableText().replace(6, 11, "，现场已清理&验收+10%");
 		ShadowToast.reset();
 		submit(add);
 		assertEquals("提交成功", waitForToast());
@@ -166,7 +170,7 @@ public class ReportAddTest extends AppTestCase {
 		assertTrue(PreferenceManager.getInstance().getUploadPathList(KEY).isEmpty());
 
 		OrderProjectShowReport show = start(OrderProjectShowReport.class, new Intent().putExtra("order_project_key", KEY));
-		ReportShowTest.waitForText(show.findViewById(R.id.content), "开工交底完成，现场已清理");
+		ReportShowTest.waitForText(show.findViewById(R.id.content), "开工交底完成，现场已清理&验收+10%");
 		LinearLayout photos = (LinearLayout) show.findViewById(R.id.report_photo_show);
 		assertEquals(2, photos.getChildCount());
 		ReportShowTest.waitForBitmaps(photos);
@@ -237,11 +241,13 @@ public class ReportAddTest extends AppTestCase {
 		grid.performItemClick(cell, position, position);
 	}
 
-	/** The paths the photo grid shows, from its cells' tags ("123456" is the add tile). */
+	/** The paths the photo grid shows, from its cells' tags ("123456" is the add tile); each photo cell holds its bitmap. */
 	private static List<String> cells(AdapterView<?> grid) {
 		List<String> tags = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			tags.add(grid.getAdapter().getView(i, null, grid).findViewById(R.id.item).getTag().toString());
+			ImageView cell = (ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.item);
+			tags.add(cell.getTag().toString());
+			assertTrue(tags.get(i), tags.get(i).equals("123456") || ReportShowTest.bitmapWidth(cell) > 0);
 		}
 		return tags;
 	}

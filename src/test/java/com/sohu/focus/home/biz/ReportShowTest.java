@@ -54,26 +54,22 @@ public class ReportShowTest extends AppTestCase {
 	}
 
 	@Test
-	public void imagesTheServerServesBecomeBitmapsAndAMissingOneShowsTheErrorImage() throws Exception {
+	public void aMissingImageShowsTheErrorImageAndAnAsyncImageViewLoadsItsUrl() throws Exception {
 		String base = System.getProperty("api.base");
-		final ImageView shown = new ImageView(app), missing = new ImageView(app);
+		final ImageView missing = new ImageView(app);
 		final int[] finished = { 0 };
 		ImageLoadFinishListener done = new ImageLoadFinishListener() {
 			public void onLoadFinish() {
 				finished[0]++;
 			}
 		};
-		RequestLoader.getInstance(app).displayImage(base + "img/r1-a.png", shown, ImageView.ScaleType.FIT_XY,
-				R.drawable.focus_logo, R.drawable.photo_load_fail, "CENTER_CROP", done);
 		RequestLoader.getInstance(app).displayImage(base + "img/none.jpg", missing, ImageView.ScaleType.FIT_XY,
 				R.drawable.focus_logo, R.drawable.photo_load_fail, "CENTER_CROP", done);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return finished[0] == 2;
+				return finished[0] == 1;
 			}
 		});
-		assertEquals(480, bitmapWidth(shown));
-		assertEquals(ImageView.ScaleType.CENTER_CROP, shown.getScaleType());
 		assertEquals(R.drawable.photo_load_fail, shadowOf(missing.getDrawable()).getCreatedFromResId());
 		assertEquals(ImageView.ScaleType.FIT_XY, missing.getScaleType());
 

@@ -57,15 +57,6 @@ public class StartAndLoginTest extends AppTestCase {
 		assertEquals(HomeActivity.class.getName(), splashLeadsTo(new Intent()));
 		assertEquals(OrderListActivity.class.getName(), splashLeadsTo(new Intent().putExtra("push_message", 1)));
 		assertEquals(NoticeListActivity.class.getName(), splashLeadsTo(new Intent().putExtra("push_message", 2)));
-
-		account.setExpireTime(now() + 3600);
-		assertNull(splashLeadsTo(new Intent()));
-		List<Intent> services = shadowOf(app).getAllStartedServices();
-		assertEquals(2, services.size());
-		assertEquals(app.getString(R.string.action_constants_service), services.get(0).getAction());
-		assertEquals(app.getString(R.string.action_token_service), services.get(1).getAction());
-		assertEquals("refresh_token", services.get(1).getStringExtra("token_request_type"));
-		assertEquals(RefreshToken.class.getName(), app.getPackageManager().resolveService(services.get(1), 0).serviceInfo.name);
 	}
 
 	@Test
@@ -145,12 +136,18 @@ public class StartAndLoginTest extends AppTestCase {
 	}
 
 	@Test
-	public void refreshTokenStoresNewTokenAndExpiry() throws Exception {
+	public void nearExpiryLaunchOpensHomeAndRefreshesTheToken() throws Exception {
+		splashLeadsTo(new Intent()); // the first launch shows the guide
 		login(PHONE);
 		final String old = AccountManager.getInstance().getAccessToken();
-		AccountManager.getInstance().setExpireTime(now() + 60);
-		Intent intent = new Intent(app.getString(R.string.action_token_service))
-				.putExtra("token_request_type", RefreshToken.TOKEN_REQUEST_REFRESH_TOKEN);
+		AccountManager.getInstance().setExpireTime(now() + 3600);
+		assertEquals(HomeActivity.class.getName(), splashLeadsTo(new Intent()));
+		List<Intent> services = shadowOf(app).getAllStartedServices();
+		assertEquals(2, services.size());
+		assertEquals(app.getString(R.string.action_constants_service), services.get(0).getAction());
+		Intent intent = services.get(1);
+		assertEquals("refresh_token", intent.getStringExtra("token_request_type"));
+		assertEquals(RefreshToken.class.getName(), app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
 		Robolectric.buildService(RefreshToken.class, intent).create().startCommand(0, 1);
 		waitFor(() -> !old.equals(AccountManager.getInstance().getAccessToken()));
 		assertNotNull(AccountManager.getInstance().getAccessToken());
@@ -191,6 +188,7 @@ public class StartAndLoginTest extends AppTestCase {
 	/** Launches the splash, lets its 2 s pass and returns the screen it opened (null if none). */
 	private String splashLeadsTo(Intent intent) {
 		shadowOf(app).clearStartedServices();
+		shadowOf(app).clearNextStartedActivities();
 		SplashActivity splash = start(SplashActivity.class, intent);
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(splash.isFinishing());

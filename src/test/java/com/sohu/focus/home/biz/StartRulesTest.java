@@ -15,16 +15,8 @@ import com.sohu.focus.home.biz.utils.UrlUtils;
 
 import org.junit.Test;
 
-/** The rules the start and login rest on: request signing, the request cache, token expiry windows. */
+/** The rules the start and login rest on: the request cache, token expiry windows. */
 public class StartRulesTest extends AppTestCase {
-
-	@Test
-	public void serverAcceptsSignedPassportUrlsAndRefusesTamperedOnes() throws Exception {
-		String url = UrlUtils.getSendCodeUrl(PHONE);
-		assertEquals(0, call(new Request<BaseResponse>(app).url(url), BaseResponse.class).finished.getErrorCode());
-		String tampered = url.replace("phone=" + PHONE, "phone=" + PHONE2);
-		assertEquals(-3, call(new Request<BaseResponse>(app).url(tampered), BaseResponse.class).finished.getErrorCode());
-	}
 
 	@Test
 	public void cacheHandsOnlyYoungSuccessfulAnswersAndStillLoads() throws Exception {

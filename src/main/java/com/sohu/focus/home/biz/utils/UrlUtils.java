@@ -5,6 +5,8 @@ import android.os.Build;
 import com.sohu.focus.framework.util.MD5;
 import com.sohu.focus.home.biz.AppApplication;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -378,7 +380,15 @@ public class UrlUtils {
 	}
 	
 	public static String getUrFeedBackParam(String feedback) {
-		return PARAM_CONTENT+feedback;
+		return PARAM_CONTENT+encode(feedback);
+	}
+
+	public static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	public static String getUrlCheckVersion(){

@@ -342,8 +342,7 @@ public class OrderProjectAddReport extends BaseActivity {
                     }).create().show();
         } else {
             mProgressDialog.show();
-            // Content is joined unencoded, so an & or = in the text will split the form fields.
-            String post = "content=" + content + "&order_no=" + orderId
+            String post = "content=" + UrlUtils.encode(content) + "&order_no=" + orderId
                     + "&step_id=" + stepId;
             new Request<ProcessReportAdd>(this)
                     .url(UrlUtils.getUrlAddProcessReport()).cache(false)
@@ -487,7 +486,7 @@ public class OrderProjectAddReport extends BaseActivity {
             } else {
                 // Loads synchronously on the UI thread, so every bind of a photo cell decodes its
                 // file before returning.
-                viewHolder.item.setImageBitmap(ImageLoader.getInstance().loadImageSync("file:/"+list.get(position),avatarOptions));
+                viewHolder.item.setImageBitmap(ImageLoader.getInstance().loadImageSync("file://"+list.get(position),avatarOptions));
             }
             return convertView;
         }

@@ -1,6 +1,5 @@
 package com.sohu.focus.home.biz.view.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /***
- * 分享空间：二维码名片和分享给好友
+ * 分享空间：二维码名片
  *
  */
 public class ShareSpaceActivity extends BaseActivity {
@@ -48,9 +47,7 @@ public class ShareSpaceActivity extends BaseActivity {
 	private void initView() {
 		((TextView) findViewById(R.id.share_space_name)).setText(mName);
 		((TextView) findViewById(R.id.share_space_company)).setText(mCompany);
-		// The position of each entry is what ShareItemClick switches on.
 		addShareItem(R.drawable.share_qr_code, R.string.share_qr_code);
-		addShareItem(R.drawable.share_friend, R.string.share_friend);
 		GridView grid = (GridView) findViewById(R.id.share_space_grid);
 		grid.setAdapter(new ShareItemAdapter(this, mShareList));
 		grid.setOnItemClickListener(new ShareItemClick());
@@ -67,16 +64,9 @@ public class ShareSpaceActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (position == 0) {
-				new QRCodeDialog(ShareSpaceActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar)
-						.setImage(getResources().getDrawable(R.drawable.share_qr_code))
-						.setName(mName).show();
-			} else {
-				Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.setType("text/plain");
-				intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text, mName, mCompany));
-				startActivity(Intent.createChooser(intent, getString(R.string.share_friend)));
-			}
+			new QRCodeDialog(ShareSpaceActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar)
+					.setImage(getResources().getDrawable(R.drawable.share_qr_code))
+					.setName(mName).show();
 		}
 	}
 }

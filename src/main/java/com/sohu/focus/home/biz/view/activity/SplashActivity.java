@@ -62,6 +62,7 @@ public class SplashActivity extends BaseActivity {
                     Intent getTokenIntent = new Intent(getString(R.string.action_token_service));
                     getTokenIntent.putExtra("token_request_type", RefreshToken.TOKEN_REQUEST_REFRESH_TOKEN);
                     startService(getTokenIntent);
+                    startActivity(new Intent(SplashActivity.this, HomeActivity.class));
                 }else if(getIntent().getExtras() != null && getIntent().getExtras().containsKey("push_message")){
                     //是否是推送来的消息
                     int type = getIntent().getIntExtra("push_message", 0);

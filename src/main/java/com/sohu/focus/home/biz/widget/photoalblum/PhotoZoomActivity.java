@@ -99,12 +99,10 @@ public class PhotoZoomActivity extends BaseActivity{
 														order_project_key,
 														list);
 										adapter.refreshList(list);
-										// After a delete the current path moves to the last item
-										// while position stays unchanged, so the title index can
-										// differ from the path that the next delete will remove.
 										if (list.size() > 0) {
+											position = Math.min(position, list.size() - 1);
 											currentPhotoPath = list
-													.get(list.size() - 1);
+													.get(position);
 										}
 										if (list.size() == 0) {
 											mTitleHelper.setMiddleMainText("0/0");
