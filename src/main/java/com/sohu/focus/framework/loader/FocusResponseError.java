@@ -36,10 +36,10 @@ public class FocusResponseError {
 		// would never be reached.
 		if(error instanceof AuthFailureError) {
 			code = CODE.AuthFailureError;
-		} else if (error instanceof NetworkError) {
-			code = CODE.NetworkError;
 		} else if(error instanceof NoConnectionError) {
 			code = CODE.NoConnectionError;
+		} else if (error instanceof NetworkError) {
+			code = CODE.NetworkError;
 		} else if (error instanceof ParseError) {
 			code = CODE.ParseError;
 		} else if (error instanceof ServerError) {

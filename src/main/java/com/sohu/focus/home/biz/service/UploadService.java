@@ -33,6 +33,7 @@ public class UploadService extends Service{
 	private String uploadName;
 	private Map<String, String> rquestParams=new HashMap<String, String>();
 	private boolean showToast=true;
+	private boolean uploading;
 	
 	public UploadService() {
 		super();
@@ -47,7 +48,11 @@ public class UploadService extends Service{
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		checkUpload();
+		// A start while a picture is on its way leaves it to the running chain, which reads the
+		// queue again when that picture is done.
+		if(!uploading){
+			checkUpload();
+		}
 	}
 	
 	@Override
@@ -80,6 +85,7 @@ public class UploadService extends Service{
 				// picture is resized to within 480 by 800 before sending.
 				String newfilename=getExternalCacheDir().getAbsolutePath()+"/"+System.currentTimeMillis()+".jpg";
 				UiUtil.resivePicToLimits(uploadName, newfilename, 480, 800);
+				uploading=true;
 				startUpload(newfilename);
 			}else{
 				PreferenceManager.getInstance().removeUploadFinishedProject(needUploadKey);
@@ -93,7 +99,7 @@ public class UploadService extends Service{
 		}
 	}
 	
-	private void startUpload(String newfilename){
+	private void startUpload(final String newfilename){
 		Context context=getApplicationContext();
 		UploadRequestLoader upload=new UploadRequestLoader(context);
 		upload.rquestParams(rquestParams).file(new File(newfilename)).listener(new LoaderInterface.StringResponseListener() {
@@ -101,6 +107,8 @@ public class UploadService extends Service{
 			@Override
 			public void onResponse(String response, long dataTime) {
 				LogUtils.d(response);
+				uploading=false;
+				new File(newfilename).delete();
 				// The path is removed only after the server answers, so a failed upload leaves it
 				// stored for the next start.
 				PreferenceManager.getInstance().removeUploadPath(order_project_key, uploadName);
@@ -111,7 +119,9 @@ public class UploadService extends Service{
 			@Override
 			public void onError(FocusResponseError.CODE errorCode) {
 				// On an error the chain stops and the service keeps running; nothing here stops
-				// it.
+				// it, and a new start tries again.
+				uploading=false;
+				new File(newfilename).delete();
 				LogUtils.d("上传图片失败，下次启动app时会重新上传");
 			}
 			

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class AsyncImageView extends ImageView {
+	private String mUrl;
 	public AsyncImageView(Context context) {
 		super(context, null);
 	}
@@ -13,17 +14,18 @@ public class AsyncImageView extends ImageView {
 		super(context, attrs);
 	}
 	/**
-	 * The placeholder resource is shown at once. A new loader is made on each call, so an earlier
-	 * load that finishes later can replace a newer image. A null bitmap leaves the placeholder in
-	 * place.
+	 * The placeholder resource is shown at once. A new loader is made on each call, and only the
+	 * last url's image is shown, so an earlier load that finishes later is dropped. A null bitmap
+	 * leaves the placeholder in place.
 	 */
 	public void setUrl(String url, int id) {
 		AsyncImageLoader imageLoader = new AsyncImageLoader();
+		mUrl = url;
 		setImageResource(id);
 		imageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap mBitmap, String imageUrl) {
-				if (mBitmap != null) {
+				if (mBitmap != null && imageUrl.equals(mUrl)) {
 					setImageBitmap(mBitmap); 
 				}
 			}

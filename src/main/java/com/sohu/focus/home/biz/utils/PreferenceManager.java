@@ -16,6 +16,7 @@ public class PreferenceManager {
 	private static PreferenceManager mPreferenceManager;
 	private SharedPreferences mDefaultPreference;
 	private SharedPreferences mUserPreference;
+	private SharedPreferences.Editor mDefaultEditor;
 	private Context mContext;
 	private static final String DEFAULT_PREFERENCE_NAME = "focus_default_preference";
 	private static final String USER_PREFERENCE_NAME = "focus_user_preference";
@@ -33,6 +34,7 @@ public class PreferenceManager {
 				DEFAULT_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		mUserPreference = context.getSharedPreferences(USER_PREFERENCE_NAME,
 				Context.MODE_PRIVATE);
+		mDefaultEditor = mDefaultPreference.edit();
 	}
 
 	/**
@@ -72,9 +74,8 @@ public class PreferenceManager {
 		 // Queue stored as one string with each entry followed by "@_@", e.g. "a@_@b@_@".
 		 String data = mDefaultPreference.getString(upload_todo_list_key, "");
 		 if(CommonUtils.notEmpty(data)){
-			 // The check is a substring test, so a value contained inside an existing entry is not
-			 // added.
-			 if(!data.contains(value)){
+			 // A value already queued as a whole entry is not added again.
+			 if(!(upload_list_key_sep+data).contains(upload_list_key_sep+value+upload_list_key_sep)){
 				 saveDefaultData(upload_todo_list_key, data+value+upload_list_key_sep);
 			 }
 		 }else{
@@ -84,9 +85,9 @@ public class PreferenceManager {
 	 public void removeUploadFinishedProject(String value) {
 		 String data = mDefaultPreference.getString(upload_todo_list_key, "");
 		 if(CommonUtils.notEmpty(data)){
-			 // Removes the value and everything queued after it; a value not present gives index
-			 // -1 and throws.
-			 data = data.substring(0,data.indexOf(value));
+			 // Removes just that entry; the entries queued after it stay, and an absent value changes
+			 // nothing.
+			 data = (upload_list_key_sep+data).replace(upload_list_key_sep+value+upload_list_key_sep, upload_list_key_sep).substring(upload_list_key_sep.length());
 			 saveDefaultData(upload_todo_list_key, data);
 		 }
 	 }
@@ -113,7 +114,7 @@ public class PreferenceManager {
 		 // format as the project queue.
 		 String data = mDefaultPreference.getString(upload_list_key+key, "");
 		 if(CommonUtils.notEmpty(data)){
-			 if(!data.contains(value))
+			 if(!(upload_list_key_sep+data).contains(upload_list_key_sep+value+upload_list_key_sep))
 				 saveDefaultData(upload_list_key+key, data+value+upload_list_key_sep);
 		 }else{
 			 saveDefaultData(upload_list_key+key, value+upload_list_key_sep);
@@ -146,9 +147,8 @@ public class PreferenceManager {
 	 public void removeUploadPath(String key,String value) {
 		 String data = mDefaultPreference.getString(upload_list_key+key, "");
 		 if(CommonUtils.notEmpty(data)){
-			 // Same truncation as removeUploadFinishedProject: later entries are lost, and a
-			 // missing value throws.
-			 data = data.substring(0,data.indexOf(value));
+			 // Same removal as removeUploadFinishedProject: only that entry goes.
+			 data = (upload_list_key_sep+data).replace(upload_list_key_sep+value+upload_list_key_sep, upload_list_key_sep).substring(upload_list_key_sep.length());
 			 saveDefaultData(upload_list_key+key, data);
 		 }
 	 }
@@ -211,13 +211,12 @@ public class PreferenceManager {
 	}
 	
 	public void saveDefaultDataNoCommit(String key, long value) {
-		// Each edit() call gives a new editor, so this put is never saved; commit() below commits
-		// a fresh, empty editor.
-		mDefaultPreference.edit().putLong(key, value);
+		// The put waits in the one kept editor until commit() below saves it.
+		mDefaultEditor.putLong(key, value);
 	}
 
 	public void commit() {
-		mDefaultPreference.edit().commit();
+		mDefaultEditor.commit();
 	}
 
 	public void saveUserData(String key, int value) {

@@ -22,7 +22,7 @@ public class UiUtil {
 			b = BitmapFactory.decodeFile(fileSrc, option);
 		}catch(Exception e){
 			rev[0] = -1;
-			rev[0] = sample[1];
+			rev[1] = sample[1];
 			return rev;
 		}
 		if(b != null){
@@ -31,21 +31,23 @@ public class UiUtil {
 			try{
 				outFile = new File(outFilePath);
 				fos = new FileOutputStream(outFile);
-				b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				if(!b.compress(Bitmap.CompressFormat.JPEG, 100, fos)){
+					throw new IOException("compress failed");
+				}
 				rev[0] = 0;
-				rev[0] = sample[1];
+				rev[1] = sample[1];
 			}catch(Exception e){
 				if(outFile != null && outFile.exists()){
 					outFile.delete();
 				}
 				rev[0] = -1;
-				rev[0] = sample[1];
+				rev[1] = sample[1];
 			}finally{
 				closeOutputStream(fos);
 			}
 		}else{
 			rev[0] = -1;
-			rev[0] = sample[1];
+			rev[1] = sample[1];
 		}
 		return rev;
 	}
@@ -77,7 +79,9 @@ public class UiUtil {
 			try{
 				outFile = new File(outFilePath);
 				fos = new FileOutputStream(outFile);
-				b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				if(!b.compress(Bitmap.CompressFormat.JPEG, 100, fos)){
+					throw new IOException("compress failed");
+				}
 				return true;
 			}catch(Exception e){
 				if(outFile != null && outFile.exists()){

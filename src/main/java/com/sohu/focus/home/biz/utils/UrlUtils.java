@@ -93,7 +93,7 @@ public class UrlUtils {
 		mBaseRequestParam="?"+sort();
 	}
 	
-	// Builds "key=value&" pairs ordered by key, with a trailing '&'.
+	// Builds "key=value&" pairs ordered by key, values URL-encoded, with a trailing '&'.
 	private static String sort(){
 		List<String> listRequest = new ArrayList<String>();
 		for(String str:mBaseRequestParamMap.keySet()){
@@ -102,7 +102,7 @@ public class UrlUtils {
 		Collections.sort(listRequest);
 		StringBuffer sb = new StringBuffer();
 		for(String param:listRequest){
-			sb.append(param).append("=").append(mBaseRequestParamMap.get(param)).append("&");
+			sb.append(param).append("=").append(encode(String.valueOf(mBaseRequestParamMap.get(param)))).append("&");
 		}
 		return  sb.toString();
 	}

@@ -160,8 +160,8 @@ public class ListStateSwitcher extends LinearLayout {
             // On the last page, loading more from the end is turned off. Pull from the top stays
             // on only if canScrollDown is true. Otherwise all pulling is disabled.
             mSuccessView.setMode(canScrollDown ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.DISABLED);
-            // The footer is added as not selectable. If it was already added, JudgePageState does
-            // not check for that.
+            // The footer is added as not selectable, once: an earlier copy is taken off first.
+            mSuccessView.getRefreshableView().removeFooterView(mLastDataFooter);
             mSuccessView.getRefreshableView().addFooterView(mLastDataFooter, null, false);
         } else {
             //用于控制用户滚动

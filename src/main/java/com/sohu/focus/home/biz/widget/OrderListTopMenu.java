@@ -71,6 +71,7 @@ public class OrderListTopMenu {
     private PopupWindow mMenuWindow;
     private Handler mHandler;
     private OrderListMenuAdapter mAdapter;
+    private View.OnClickListener mTotalOrderListener;
 
 
     public OrderListTopMenu(Context context) {
@@ -114,9 +115,8 @@ public class OrderListTopMenu {
     }
 
     public void setTotalOrderListener(View.OnClickListener listener) {
-        // mTotalMenuLayout is never assigned in this class, so this call needs that field to be
-        // set first.
-        mTotalMenuLayout.setOnClickListener(listener);
+        // The total-order entry is the menu list's first row, so its clicks reach the listener.
+        mTotalOrderListener = listener;
     }
 
     /**
@@ -149,6 +149,9 @@ public class OrderListTopMenu {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
             mAdapter.setChoicePosition(position);
+            if (position == 0 && mTotalOrderListener != null) {
+                mTotalOrderListener.onClick(view);
+            }
             // mHandler may be null when the one-argument constructor was used and setHandler was
             // never called.
             mHandler.sendEmptyMessage(position);

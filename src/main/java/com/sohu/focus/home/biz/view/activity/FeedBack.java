@@ -57,7 +57,8 @@ public class FeedBack extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			// method 1 = POST
+			// method 1 = POST; the button waits for the answer, so one tap sends one suggestion.
+			mSubmitBtn.setEnabled(false);
 			new Request<FeedbackUtil>(FeedBack.this)
 					.url(UrlUtils.getUrlFeedBack())
 					.method(1)
@@ -71,6 +72,7 @@ public class FeedBack extends BaseActivity {
 
 						@Override
 						public void loadFinish(FeedbackUtil response, long dataTime) {
+							mSubmitBtn.setEnabled(true);
 							if(response!=null){
 								// The screen closes only when errorCode is 0. Any other code
 								// leaves the screen open with no message, so the user may submit
@@ -87,6 +89,7 @@ public class FeedBack extends BaseActivity {
 						public void loadError(FocusResponseError.CODE errorCode) {
 							// On network failure a toast reports the error and the typed feedback
 							// stays in the field.
+							mSubmitBtn.setEnabled(true);
 							CommonUtils.netErrorTost(errorCode);
 						}
 					}).exec();

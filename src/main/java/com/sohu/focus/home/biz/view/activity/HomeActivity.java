@@ -560,6 +560,9 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // A newer home screen may have registered its own handler since.
+        if (AppApplication.getInstance().getHomeActivtyHandler() == handler) {
+            AppApplication.getInstance().setHomeActivityHandler(null);
+        }
     }
 }

@@ -414,5 +414,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			}
 		};
 	};
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown ends with the screen.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mHander.removeCallbacksAndMessages(null);
+	}
 }

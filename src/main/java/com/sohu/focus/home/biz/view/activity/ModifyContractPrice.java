@@ -222,9 +222,13 @@ public class ModifyContractPrice extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void loadFinish(BaseResponse response, long cacheTime) {
-				// Any parsed response is treated as success; the error code is not checked. The
-				// flag tells the order detail screen to reload.
+				// A refusal shows the server's reason and keeps the screen. On success the flag
+				// tells the order detail screen to reload.
 				mProgressDialog.dismiss();
+				if (response.getErrorCode() != 0) {
+					showToast(response.getErrorMessage());
+					return;
+				}
 				AppApplication.getInstance().setRefreshOrderDetail(true);
 				showToast("发送成功");
 				finish();

@@ -185,7 +185,7 @@ public class NoticeListActivity extends BaseActivity implements
 								request.force(false);
 								isSecondRequest = false;
 								request.exec();
-
+								return;
 							} else {
 								if (!isHasData) {
 									showSwitcher();
@@ -194,6 +194,8 @@ public class NoticeListActivity extends BaseActivity implements
 								}
 							}
 						}
+						// A failed later page is asked for again by the next pull-up.
+						mPageIndex = Math.max(1, mPageIndex - 1);
 					}
 				});
 		// Online, the cache is bypassed; offline, the request may be served from cache.
@@ -313,7 +315,7 @@ public class NoticeListActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		// The page advances before the request. A failed request does not step it back.
+		// The page advances before the request. A failed request steps it back in loadError.
 		mPageIndex = mPageIndex + 1;
 		loadData();
 	}

@@ -299,6 +299,8 @@ public class OrderDetailActivity extends BaseFragmentActivity {
             mFragmentManager = getSupportFragmentManager();
         }
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        // A reload may bring another status, so the finish block shows again only for status 6.
+        findViewById(R.id.finish_order_layout).setVisibility(View.GONE);
         if (detail.getData().getOrder().getStatus() == 1) {
             transaction.replace(R.id.order_fragment, Finished.getInstance(detail));
             status_txtTV.setTextColor(getResources().getColor(R.color.order_doing_blue2));
@@ -424,12 +426,14 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 
     /**
      * Only used for status 6. sub_status 1 or 3 enables submission. 3 also explains that the owner
-     * rejected it. 2 shows the greyed-out button with the title visible.
+     * rejected it. 2 shows the greyed-out button with the title visible and takes no taps. Each
+     * branch sets the button afresh, as a reload may change sub_status.
      */
     private void showCommit(final OrderDetail detail) {
         findViewById(R.id.finish_order_layout).setVisibility(View.VISIBLE);
         if (detail.getData().getOrder().getSub_status() == 1) {
             findViewById(R.id.finish_title).setVisibility(View.GONE);
+            finish_order.setBackgroundResource(R.drawable.selector_red_corners_button);
             finish_order.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -441,9 +445,12 @@ public class OrderDetailActivity extends BaseFragmentActivity {
             findViewById(R.id.finish_title).setVisibility(View.VISIBLE);
             finish_order.setBackgroundResource(R.drawable.shape_disable2_corners_button);
             findViewById(R.id.finish_title).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.finish_title)).setText(R.string.finish_order_wait);
+            finish_order.setOnClickListener(null);
         } else if (detail.getData().getOrder().getSub_status() == 3) {
             ((TextView) findViewById(R.id.finish_title)).setText("业主没有通过，联系业主后请重新提交");
             findViewById(R.id.finish_title).setVisibility(View.VISIBLE);
+            finish_order.setBackgroundResource(R.drawable.selector_red_corners_button);
             finish_order.setOnClickListener(new View.OnClickListener() {
 
                 @Override

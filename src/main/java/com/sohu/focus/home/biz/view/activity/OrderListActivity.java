@@ -401,6 +401,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                     isPullDown = false;
                                 }
                             }
+                            mPageIndex = Math.max(1, mPageIndex - 1);
                             return;
                         } else {
                             // Online, error type 2 always shows the "数据错误" failure view, even when
@@ -409,6 +410,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                 showAllOrder();
                                 mListStateSwitcher.setTitle("数据错误");
                                 mListStateSwitcher.showFailed();
+                                mPageIndex = Math.max(1, mPageIndex - 1);
                                 return;
                             } else if (CommonUtils.netErrorType(errorCode) == 3 && isSecondRequest) {
                                 // Error type 3 gets exactly one retry, without forcing the
@@ -429,6 +431,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
                         }
+                        // A failed later page is asked for again by the next pull-up.
+                        mPageIndex = Math.max(1, mPageIndex - 1);
                     }
         });
         LogUtils.i(CURRENT, "out request.force");
@@ -551,8 +555,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page counter advances before the request is sent. Pulling down resets it to 1
-        // through loadFirstData.
+        // The page counter advances before the request is sent; a failed request steps it back.
+        // Pulling down resets it to 1 through loadFirstData.
         mPageIndex ++;
         mUrl = getUrl(mFilterType, mFilterTime, mPageIndex);
         loadData(mUrl);
@@ -715,12 +719,11 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         LogUtils.i(CURRENT,
                 "orderListActivity onNewIntent"
                         + PreferenceManager.getInstance().getDefaultBoolData("push_order_list", false));
-        // The preference flag asks for one reset to the full recent list. It is cleared after the
-        // reload so that later new intents keep the current filter.
+        // The preference flag asks for one reset to the full recent list, as the menu's first
+        // entry does (title, time header and its highlight too). It is cleared after the reload so
+        // that later new intents keep the current filter.
         if (PreferenceManager.getInstance().getDefaultBoolData("push_order_list", false)) {
-            mFilterType = "";
-            mFilterTime = "1";
-            loadFirstData();
+            mFilterDataHandler.handleMessage(mFilterDataHandler.obtainMessage(0));
             PreferenceManager.getInstance().saveDefaultData("push_order_list", false);
         }
     }

@@ -262,9 +262,13 @@ public class OrderPrice extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void loadFinish(BaseResponse response, long dataTime) {
-                        // Any parsed response counts as success here, whatever its error code; the
+                        // A refusal shows the server's reason and keeps the screen. On success the
                         // flag asks the order detail screen to reload before this screen closes.
                         mProgressDialog.dismiss();
+                        if (response.getErrorCode() != 0) {
+                            showToast(response.getErrorMessage());
+                            return;
+                        }
                         AppApplication.getInstance()
                                 .setRefreshOrderDetail(true);
                         showToast("发送成功");

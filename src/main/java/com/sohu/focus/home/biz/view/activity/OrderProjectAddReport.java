@@ -84,6 +84,9 @@ public class OrderProjectAddReport extends BaseActivity {
         stepId = order_project_key.split("_")[1];
         itemname = getIntent().getStringExtra("itemname");
         isDisagree = getIntent().getIntExtra("disagree", 0);
+        if (savedInstanceState != null) {
+            currentPath = savedInstanceState.getString("currentPath");
+        }
         initTitle();
         initView();
         img = (ImageView) findViewById(R.id.imgview);
@@ -283,6 +286,15 @@ public class OrderProjectAddReport extends BaseActivity {
         if (adapter != null) {
             refreshPhoto();
         }
+    }
+
+    /**
+     * The camera's file path outlives this screen being killed while the camera is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPath", currentPath);
     }
 
     @Override

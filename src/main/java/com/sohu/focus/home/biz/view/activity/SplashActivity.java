@@ -140,4 +140,11 @@ public class SplashActivity extends BaseActivity {
         }
         startActivity(pushIntent);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash within the two seconds drops the pending jump.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

@@ -32,16 +32,14 @@ public class NoticeItemAdapter extends BaseAdapter {
     }
     
     /**
-     * This clears the old list before replacing it. If the old list was handed in by a caller, the
-     * caller's list ends up empty.
+     * This replaces the rows with a copy of the list, so the caller's list is left as it is.
      */
     public void setData(List<NoticeBean> list) {
-        mNoticeList.clear();
-        mNoticeList = list;
+        mNoticeList = new ArrayList<NoticeBean>(list);
     }
     
     /**
-     * This appends to the current list, which after setData is the caller's list.
+     * This appends to the current list, which after setData is the adapter's own copy.
      */
     public void addData(List<NoticeBean> list) {
         mNoticeList.addAll(list);

@@ -23,13 +23,9 @@ import java.util.List;
 public class IdenPopView extends PopupWindow {
     private View mMenuView;
     public ClickListeners listener;
-    /**
-     * These views are static, so constructing a second popup rebinds them and setData, setText and
-     * hideSexText on an earlier instance act on the newest one.
-     */
-    private static IdenItemView popView;
-    private static TextView information1;
-    private static TextView information2;
+    private IdenItemView popView;
+    private TextView information1;
+    private TextView information2;
     private  Button cancel ;
 
     @SuppressWarnings("deprecation")

@@ -82,8 +82,8 @@ public class AcceptPrice extends BaseFragment{
 		listview.setAdapter(adapter);
 		areaTV.setText(detail.getData().getConfirm_area()+"") ;
 		priceTV.setText(detail.getData().getTotal_account()+"") ;
-		// items is appended to, not replaced, so a second onActivityCreated on the same instance
-		// would duplicate entries.
+		// items is refilled, so a second onActivityCreated on the same instance shows each entry once.
+		items.clear();
 		items.addAll(detail.getData().getIteminfo());
 		adapter.notifyDataSetChanged();
 	}
@@ -133,7 +133,8 @@ public class AcceptPrice extends BaseFragment{
 			viewHolder.item.setText(items.get(position).getItem_name());
 			viewHolder.itemcost.setText(items.get(position).getCost()+"");
 			// Status 0 awaits owner confirmation, 1 is confirmed, -1 is rejected; any other value
-			// leaves the recycled row unchanged.
+			// leaves the recycled row's status unchanged. Only status 1 shows the cost in red.
+			viewHolder.itemcost.setTextColor(getResources().getColor(R.color.text_dark_gray)) ;
 			if(items.get(position).getStatus() == 0){
 				viewHolder.itemstatus.setText("业主确认中") ;
 				viewHolder.itemstatus.setBackgroundColor(getResources().getColor(R.color.transparent)) ;
@@ -143,8 +144,6 @@ public class AcceptPrice extends BaseFragment{
 				viewHolder.itemstatus.setVisibility(View.GONE);
 				viewHolder.itemstatusicon.setVisibility(View.VISIBLE) ;
 				viewHolder.itemstatusicon.setImageResource(R.drawable.confirm);
-				// The red cost colour is never reset in the other branches, so a recycled row that
-				// once showed status 1 keeps red text.
 				viewHolder.itemcost.setTextColor(getResources().getColor(R.color.red)) ;
 			}else if(items.get(position).getStatus() == -1){
 				viewHolder.itemstatus.setText("被拒绝") ;

@@ -182,10 +182,12 @@ public class PhotoListActivity extends Activity {
 	public void singleClickPhoto(int position) {
 		String photoPath = list.get(position).getPath_file();
 		try {
-			// A failed copy is only logged; cropping still starts on currentPath.
+			// A failed copy is logged and reported, and no cropping starts.
 			PhotoAlblumUtil.copyStream(photoPath, currentPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		pictureUtil.startCropImage(currentPath);
