@@ -24,6 +24,8 @@ import com.sohu.focus.home.biz.widget.GradeLayout;
 import com.sohu.focus.home.biz.widget.GradeStarItemView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -96,8 +98,15 @@ public class OrderDetailTest extends AppTestCase {
 		empty.findViewById(R.id.finish_order).performClick();
 		assertEquals("至少验收一项才能提交", dialogText(R.id.focus_dialog_message));
 
+		final ActivityController<OrderDetailActivity> earlier = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent().putExtra("orderId", 100004L)).setup();
 		final OrderDetailActivity detail = open(100004L, OrderDoing.class);
 		assertEquals(View.GONE, detail.findViewById(R.id.finish_title).getVisibility());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return earlier.get().findViewById(R.id.finish_order).hasOnClickListeners();
+			}
+		});
 		detail.findViewById(R.id.finish_order).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		GridView done = (GridView) dialog.findViewById(R.id.focus_grid_dialog_grid);
@@ -115,6 +124,15 @@ public class OrderDetailTest extends AppTestCase {
 		OrderDetailActivity again = open(100004L, OrderDoing.class);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.finish_title).getVisibility());
 		assertFalse(again.findViewById(R.id.finish_order).hasOnClickListeners());
+		// so does a screen opened before, once it reloads
+		app.setRefreshOrderDetail(true);
+		earlier.pause().resume();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return earlier.get().findViewById(R.id.finish_title).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertFalse(earlier.get().findViewById(R.id.finish_order).hasOnClickListeners());
 	}
 
 	/** Opens an order's detail and waits until the network answer put the expected fragment in. */

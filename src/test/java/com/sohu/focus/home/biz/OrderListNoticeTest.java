@@ -18,20 +18,31 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sohu.focus.framework.loader.RequestLoader;
 import com.sohu.focus.home.biz.model.NoticeBean;
 import com.sohu.focus.home.biz.model.OrderInfoBean;
+import com.sohu.focus.home.biz.utils.PreferenceManager;
+import com.sohu.focus.home.biz.utils.UrlUtils;
 import com.sohu.focus.home.biz.view.activity.NoticeDetailActivity;
 import com.sohu.focus.home.biz.view.activity.NoticeListActivity;
 import com.sohu.focus.home.biz.view.activity.OrderDetailActivity;
 import com.sohu.focus.home.biz.view.activity.OrderListActivity;
+import com.sohu.focus.home.biz.view.adapter.NoticeItemAdapter;
 import com.sohu.focus.home.biz.view.adapter.TotalOrderAdapter;
 import com.sohu.focus.home.biz.widget.ListStateSwitcher;
+import com.sohu.focus.home.biz.widget.OrderListTopMenu;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.api.ApiServer;
@@ -48,10 +59,15 @@ public class OrderListNoticeTest extends AppTestCase {
 		assertEquals(100001L, order(list, 0).getOrder_id());
 		assertEquals(PullToRefreshBase.Mode.BOTH, switcher(list).getSuccessView().getMode());
 
+		pullUpFails(() -> list.onPullUpToRefresh(switcher(list).getSuccessView())); // the next pull-up asks for page 2 again
 		list.onPullUpToRefresh(switcher(list).getSuccessView());
 		waitForRows(list, 13);
 		assertEquals(100013L, order(list, 12).getOrder_id());
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, switcher(list).getSuccessView().getMode());
+		ListView lv = switcher(list).getSuccessView().getRefreshableView();
+		int footers = lv.getFooterViewsCount();
+		switcher(list).JudgePageState(true, false); // the last page again: its footer once
+		assertEquals(footers, lv.getFooterViewsCount());
 
 		list.findViewById(R.id.three_early_layout).performClick();
 		waitForRows(list, 2);
@@ -63,6 +79,20 @@ public class OrderListNoticeTest extends AppTestCase {
 		assertEquals(View.GONE, list.findViewById(R.id.order_title_layout).getVisibility());
 		assertEquals(8, order(list, 0).getStatus());
 		assertEquals(-1, order(list, 1).getStatus());
+
+		// the menu's first line is the whole list, and so is a push
+		final boolean[] total = { false };
+		((OrderListTopMenu) ReflectionHelpers.getField(list, "mPopMenu")).setTotalOrderListener(v -> total[0] = true);
+		chooseStatus(list, 0);
+		assertTrue(total[0]);
+		waitForRows(list, 10);
+		chooseStatus(list, 5);
+		waitForRows(list, 3);
+		PreferenceManager.getInstance().saveDefaultData("push_order_list", true);
+		ReflectionHelpers.callInstanceMethod(list, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+		waitForRows(list, 10);
+		assertEquals("全部订单", text(list, R.id.title_middle_main_text));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.order_title_layout).getVisibility());
 	}
 
 	@Test
@@ -112,6 +142,7 @@ public class OrderListNoticeTest extends AppTestCase {
 		waitForRows(list, 10);
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.new_notice_img).getVisibility()); // notice 11, unread
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.new_notice_img).getVisibility());    // notice 9, read
+		pullUpFails(() -> list.onPullUpToRefresh(switcher(list).getSuccessView()));
 		list.onPullUpToRefresh(switcher(list).getSuccessView());
 		waitForRows(list, 11);
 		assertEquals("欢迎使用工长管家。", ((NoticeBean) rows(list).getItem(10)).getContent());
@@ -138,6 +169,16 @@ public class OrderListNoticeTest extends AppTestCase {
 		});
 		assertEquals("read on the server", View.GONE, row(list, 0).findViewById(R.id.new_notice_img).getVisibility());
 		assertEquals("never opened", View.VISIBLE, row(list, 1).findViewById(R.id.new_notice_img).getVisibility());
+	}
+
+	@Test
+	public void noticeRowsAreTheAdaptersOwn() {
+		NoticeItemAdapter adapter = new NoticeItemAdapter(app);
+		List<NoticeBean> page = new ArrayList<NoticeBean>(Arrays.asList(new NoticeBean()));
+		adapter.setData(page);
+		adapter.setData(page);
+		assertEquals(1, adapter.getCount());
+		assertEquals(1, page.size());
 	}
 
 	@Test
@@ -188,6 +229,20 @@ public class OrderListNoticeTest extends AppTestCase {
 	}
 
 	// ---- helpers
+
+	/** Pulls up once while the server can't be reached, and waits for the failure. */
+	private void pullUpFails(Runnable pullUp) throws Exception {
+		String base = ReflectionHelpers.getStaticField(UrlUtils.class, "mBaseUrl");
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		ReflectionHelpers.setStaticField(UrlUtils.class, "mBaseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		final int[] failed = { 0 };
+		RequestQueue queue = ReflectionHelpers.getField(RequestLoader.getInstance(app), "mQueue");
+		queue.addRequestFinishedListener(request -> failed[0]++);
+		pullUp.run();
+		waitFor(() -> failed[0] == 1);
+		ReflectionHelpers.setStaticField(UrlUtils.class, "mBaseUrl", base);
+	}
 
 	private static OrderListActivity orderList(int count) {
 		return start(OrderListActivity.class, new Intent().putExtra("order_count", count).putExtra("from", 1));

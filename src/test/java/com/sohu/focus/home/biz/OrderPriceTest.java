@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -79,6 +80,14 @@ public class OrderPriceTest extends AppTestCase {
 		assertEquals("材料变更", ((TextView) row.findViewById(R.id.itemname)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.itemcost)).getText().toString().startsWith("-1500"));
 		assertEquals("业主确认中", ((TextView) row.findViewById(R.id.itemstatus)).getText().toString());
+
+		// the same fragment shown again, as from a back stack, lists each item once
+		FragmentManager fm = f.getFragmentManager();
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
+		assertEquals(4, ((ListView) f.getView().findViewById(R.id.add_remove_listview)).getAdapter().getCount());
 	}
 
 	/** The number rules of both price screens: each bad input gets its own message and sends nothing. */
@@ -109,6 +118,24 @@ public class OrderPriceTest extends AppTestCase {
 		assertEquals("减钱数应该小于合同价", submit(modify, R.id.editprice, 0, null, "9800.01"));
 		assertEquals("小数点后最多两位", submit(modify, R.id.editprice, 0, null, "12.345"));
 		assertFalse(price.isFinishing() || modify.isFinishing());
+	}
+
+	@Test
+	public void priceChangesTheServerRefusesKeepTheScreenWithItsReason() throws Exception {
+		login(PHONE);
+		OrderPrice price = start(OrderPrice.class, new Intent().putExtra("orderId", "100003")); // quote accepted already
+		submit(price, R.id.addprice, R.id.area, "90", "100");
+		assertEquals("当前订单不能修改报价", waitForToast());
+
+		ModifyContractPrice modify = start(ModifyContractPrice.class,
+				new Intent().putExtra("orderId", "100001").putExtra("quote", 9800.0)); // no contract yet
+		GridView reasons = (GridView) modify.findViewById(R.id.groupGridView);
+		reasons.performItemClick(reasons.getChildAt(0), 0, 0);
+		GridView addReduce = (GridView) modify.findViewById(R.id.add_remove_GridView);
+		addReduce.performItemClick(addReduce.getChildAt(0), 0, 0);
+		submit(modify, R.id.editprice, 0, null, "100");
+		assertEquals("当前订单不能修改合同价", waitForToast());
+		assertFalse(price.isFinishing() || modify.isFinishing() || app.getRefreshOrderDetail());
 	}
 
 	private static String submit(android.app.Activity screen, int button, int areaId, String area, String cost) {

@@ -81,6 +81,7 @@ public class ReportAddTest extends AppTestCase {
 	public void photosComeFromCameraAndAlbumAndAreDeletedInTheZoom() throws Exception {
 		login(PHONE);
 		ActivityController<OrderProjectAddReport> c = openStep();
+		start(OrderProjectAddReport.class, new Intent().putExtra("order_project_key", KEY)); // a second one has its own chooser
 		AdapterView<?> grid = (AdapterView<?>) c.get().findViewById(R.id.groupGridView);
 		String shot = shoot(c);
 		assertEquals(Arrays.asList(shot, "123456"), cells(grid));

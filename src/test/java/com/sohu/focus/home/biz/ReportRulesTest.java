@@ -51,6 +51,16 @@ public class ReportRulesTest extends AppTestCase {
 		assertEquals("100013_1_18", p.getNeedUploadProject());
 		p.removeUploadFinishedProject("100013_1_18");
 		assertNull(p.getNeedUploadProject());
+		// an entry inside another is its own; removing one keeps those after it; an absent one changes nothing
+		p.appendProjectToUpload("100013_1_18");
+		p.appendProjectToUpload("3_1_1");
+		p.appendProjectToUpload("13_1_18");
+		p.removeUploadFinishedProject("100013_1_18");
+		p.removeUploadFinishedProject("9_9_9");
+		assertEquals("13_1_18", p.getNeedUploadProject());
+		p.removeUploadFinishedProject("13_1_18");
+		assertEquals("3_1_1", p.getNeedUploadProject());
+		p.removeUploadFinishedProject("3_1_1");
 
 		p.appendUploadPath("100013_1", "/sd/a.jpg");
 		p.appendUploadPath("100013_1", "/sd/b.jpg");
@@ -63,6 +73,15 @@ public class ReportRulesTest extends AppTestCase {
 		p.removeUploadPath("100013_1", "/sd/a.jpg");
 		assertNull(p.getUploadPath("100013_1"));
 		assertEquals(Arrays.asList("/sd/c.jpg"), p.getUploadPathList("100013_2"));
+		p.appendUploadPath("100013_2", "/sd/d.jpg");
+		p.appendUploadPath("100013_2", "d.jpg");
+		p.removeUploadPath("100013_2", "/sd/c.jpg");
+		p.removeUploadPath("100013_2", "/sd/e.jpg");
+		assertEquals(Arrays.asList("/sd/d.jpg", "d.jpg"), p.getUploadPathList("100013_2"));
+
+		p.saveDefaultDataNoCommit("upload_time", 42L);
+		p.commit();
+		assertEquals(42L, p.getDefaultLongData("upload_time", 0));
 	}
 
 	@Test
@@ -142,17 +161,19 @@ public class ReportRulesTest extends AppTestCase {
 
 	@Test
 	public void photosAreShrunkByWholeFactorsToFitTheUploadLimits() throws Exception {
-		assertEquals(Arrays.asList(500, 375), shrunk(1000, 750));  // too wide: halved
-		assertEquals(Arrays.asList(300, 850), shrunk(600, 1700));  // too tall: halved
-		assertEquals(Arrays.asList(400, 300), shrunk(400, 300));   // small enough: kept
+		assertEquals(Arrays.asList(500, 375, 0, 1), shrunk(1000, 750));  // too wide: halved; done, landscape
+		assertEquals(Arrays.asList(300, 850, 0, 0), shrunk(600, 1700));  // too tall: halved; done, portrait
+		assertEquals(Arrays.asList(400, 300, 0, 1), shrunk(400, 300));   // small enough: kept
+		String dir = app.getCacheDir().getAbsolutePath();
+		assertEquals(-1, UiUtil.resivePicToLimits(dir + "/none.jpg", dir + "/out.jpg", 480, 800)[0]);
 	}
 
 	private List<Integer> shrunk(int width, int height) throws Exception {
 		String dir = app.getCacheDir().getAbsolutePath();
 		ReportAddTest.jpeg(dir + "/in.jpg", width, height);
-		UiUtil.resivePicToLimits(dir + "/in.jpg", dir + "/out.jpg", 480, 800);
+		int[] rev = UiUtil.resivePicToLimits(dir + "/in.jpg", dir + "/out.jpg", 480, 800);
 		BufferedImage out = ImageIO.read(new File(dir + "/out.jpg"));
-		return Arrays.asList(out.getWidth(), out.getHeight());
+		return Arrays.asList(out.getWidth(), out.getHeight(), rev[0], rev[1]);
 	}
 
 	private static String status(ListView steps, int position) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,7 +24,17 @@ import com.sohu.focus.home.biz.view.activity.ReportHelpActivity;
 
 import org.junit.Test;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** Job 14: a submitted step's report as the server keeps it, and the report help; job 19: images from the server. */
 public class ReportShowTest extends AppTestCase {
@@ -81,6 +92,38 @@ public class ReportShowTest extends AppTestCase {
 				return bitmapWidth(async) == 480;
 			}
 		});
+
+		// a url set again before the earlier one answers: the late earlier image is not shown
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			final Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+			async.setUrl("http://127.0.0.1:" + slow.getLocalPort() + "/late.png", R.drawable.focus_logo);
+			final Thread[] late = new Thread[1];
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+						if (!earlier.contains(t.getKey()) && Arrays.toString(t.getValue()).contains("AsyncImageLoader")) {
+							late[0] = t.getKey();
+						}
+					}
+					return late[0] != null;
+				}
+			});
+			async.setUrl(base + "img/r2-b.png", R.drawable.focus_logo);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return bitmapWidth(async) == 480;
+				}
+			});
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "png", png);
+			try (Socket answer = slow.accept()) {
+				answer.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + png.size() + "\r\n\r\n").getBytes());
+				png.writeTo(answer.getOutputStream());
+			}
+			late[0].join(10000);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(480, bitmapWidth(async));
+		}
 	}
 
 	/** The order's step list once the detail has arrived and OrderDoing is in place. */

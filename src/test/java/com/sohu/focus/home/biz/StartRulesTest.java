@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.home.biz.http.Request;
 import com.sohu.focus.home.biz.http.ResponseListener;
@@ -15,7 +17,7 @@ import com.sohu.focus.home.biz.utils.UrlUtils;
 
 import org.junit.Test;
 
-/** The rules the start and login rest on: the request cache, token expiry windows. */
+/** The rules the start and login rest on: the request cache, token expiry windows, network error kinds. */
 public class StartRulesTest extends AppTestCase {
 
 	@Test
@@ -49,6 +51,12 @@ public class StartRulesTest extends AppTestCase {
 		assertFalse(account.isExpire());
 		account.setExpireTime(now - 60);
 		assertTrue(account.isExpire() && account.isTokenWillExpire());
+	}
+
+	@Test
+	public void aRefusedConnectionIsNoConnectionAndOtherNetworkFailuresNetwork() {
+		assertEquals(FocusResponseError.CODE.NoConnectionError, FocusResponseError.getErrorCode(new NoConnectionError()));
+		assertEquals(FocusResponseError.CODE.NetworkError, FocusResponseError.getErrorCode(new NetworkError()));
 	}
 
 	/** Sends the request with a recording listener and waits for the network answer. */
