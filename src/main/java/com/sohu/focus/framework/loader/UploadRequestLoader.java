@@ -75,7 +75,7 @@ public class UploadRequestLoader {
 	public void exec() {
 		MultipartRequest request = new MultipartRequest(mMethod, mUrl, mParams, mFile, mListener);
 		// 图片上传较慢，放宽超时且不重试(避免重复提交)
-		request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1f));
+		request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		request.setShouldCache(false);
 		RequestLoader.getInstance(mContext).addRequest(request);
 	}

@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.sohu.focus.framework.app.FocusApplication;
 import com.sohu.focus.framework.loader.RequestLoader;
 import com.sohu.focus.framework.util.LogUtils;
+import com.sohu.focus.home.biz.http.Request;
 import com.sohu.focus.home.biz.model.ConstantsBean;
 import com.sohu.focus.home.biz.model.OrderDetail;
 import com.sohu.focus.home.biz.model.OrderItemListUnit;
@@ -325,19 +326,19 @@ public class AppApplication extends FocusApplication {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					// 2000: 账号在其他设备登录冲突
-					if (msg.what == 2000 && isSend) {
+					if (msg.what == Request.ERROR_CODE_CONFLICT && isSend) {
 						// 执行logout请求
 						AccountManager.getInstance().logout();
 						// Cleared before the alias is reset so further 2000 messages are ignored
 						// until the next init.
 						isSend = false;
 						setJpushAlias();
-						Intent intent2 = new Intent(getInstance(), LoginActivity.class);
+						Intent intent = new Intent(getInstance(), LoginActivity.class);
 						// NEW_TASK is required to start an activity from an application context;
 						// CLEAR_TASK removes the old screens.
-						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						intent2.putExtra("conflict", 2000);
-						startActivity(intent2);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.putExtra("conflict", Request.ERROR_CODE_CONFLICT);
+						startActivity(intent);
 					}
 				}
 			};

@@ -36,7 +36,7 @@ import java.util.Map;
 public class Request<T> {
 
 	/** 账号在其他设备登录 */
-	private static final int ERROR_CODE_CONFLICT = 2000;
+	public static final int ERROR_CODE_CONFLICT = 2000;
 
 	private static final ObjectMapper mMapper = new ObjectMapper()
 			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);

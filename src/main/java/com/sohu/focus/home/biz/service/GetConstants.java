@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.android.volley.Request.Method;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sohu.focus.framework.loader.FocusResponseError;
@@ -100,7 +101,7 @@ public class GetConstants extends IntentService {
 			if (requestCount <= 20) {
 				new Request<Object>(this)
 						.url(UrlUtils.getUrlConstants())
-						.method(0)
+						.method(Method.GET)
 						.cache(false)
 						.listener(getConstantsListener).clazz(ConstantsBean.class).exec();
 		}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.android.volley.Request.Method;
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.framework.util.LogUtils;
 import com.sohu.focus.home.biz.AppApplication;
@@ -108,7 +109,7 @@ public class RefreshToken extends IntentService {
 		requestCount++;
 			if (requestCount <= 40) {
 				new Request<Object>(this)
-						.url(UrlUtils.getUrlRefreshToken()).method(0)
+						.url(UrlUtils.getUrlRefreshToken()).method(Method.GET)
 						.cache(false)
 						.listener(mAccessTokenListener).clazz(GetTokenBean.class).exec();
 		}

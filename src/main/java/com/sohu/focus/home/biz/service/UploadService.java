@@ -69,8 +69,8 @@ public class UploadService extends Service{
 			order_project_key=sep[0]+"_"+sep[1];
 			reportId=sep[2];
 			rquestParams.put("report_id", reportId);
-			rquestParams.put("app_id", "31000");
-			rquestParams.put("access_token", UrlUtils.getAccessToken());
+			rquestParams.put(UrlUtils.PARAM_APP_ID, "31000");
+			rquestParams.put(UrlUtils.PARAM_TOKEN, UrlUtils.getAccessToken());
 			uploadName=PreferenceManager.getInstance().getUploadPath(order_project_key);
 			if(CommonUtils.notEmpty(uploadName)){
 				LogUtils.d("uploading : "+uploadName);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -111,14 +112,13 @@ public class PictureUtil {
 						.parse("content://eu.janmuller.android.simplecropimage.example/");
 
 			}
-			// "output" is the same key as MediaStore.EXTRA_OUTPUT.
-			intent.putExtra("output", mImageCaptureUri);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 			intent.putExtra("return-data", true);
 			if(isFrontCamera){
 				// Vendor-specific extras that ask for the front camera; apps that do not recognise
 				// them fall back to their default camera.
 				intent.putExtra("camerasensortype", 2);
-				intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+				intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
 			}
 			((Activity) context).startActivityForResult(intent,
 					REQUEST_CODE_TAKE_PICTURE);

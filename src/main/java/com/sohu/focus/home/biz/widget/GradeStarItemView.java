@@ -94,10 +94,10 @@ public class GradeStarItemView extends RelativeLayout {
         // For example, a score of 7 gives temp = 3 and a remainder of 1. That is 3 full stars, one
         // half star and one empty star.
         temp = score / STAR_VALUE;
-        float flag = (score % 2);
+        float flag = (score % STAR_VALUE);
         // A score of 12 or more gives more than 5 full stars, so all five are set full. A score of
         // 10 or 11 takes the normal path, and the k < STAR_COUNT check skips the half star.
-        if (temp > 5) {
+        if (temp > STAR_COUNT) {
             for (int i = 0; i < STAR_COUNT; i++) {
                 mViewArray[i].setImageResource(AppApplication.getInstance().getStarStatusImgRes("full"));
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 
+import com.android.volley.Request.Method;
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.home.biz.AppApplication;
 import com.sohu.focus.home.biz.R;
@@ -61,10 +62,9 @@ public class AddOrder extends BaseActivity{
 		// reply.
 		mProgressDialog.show();
 		
-		// method 1 = POST
 		new Request<BaseResponse>(this).url(
 				UrlUtils.getUrlReceiveOrder()).cache(false).clazz(
-				BaseResponse.class).method(1).postContent("order_no="+orderNO).listener(
+				BaseResponse.class).method(Method.POST).postContent("order_no="+orderNO).listener(
 				new ResponseListener<BaseResponse>() {
 
 					@Override

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.home.biz.R;
 import com.sohu.focus.home.biz.http.Request;
@@ -57,11 +58,11 @@ public class FeedBack extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			// method 1 = POST; the button waits for the answer, so one tap sends one suggestion.
+			// The button waits for the answer, so one tap sends one suggestion.
 			mSubmitBtn.setEnabled(false);
 			new Request<FeedbackUtil>(FeedBack.this)
 					.url(UrlUtils.getUrlFeedBack())
-					.method(1)
+					.method(Method.POST)
 					.postContent(UrlUtils.getUrFeedBackParam(mAdviceEdit.getText().toString()))
 					.cache(false).clazz(FeedbackUtil.class)
 					.listener(new ResponseListener<FeedbackUtil>() {

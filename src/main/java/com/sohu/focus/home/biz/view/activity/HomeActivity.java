@@ -548,9 +548,9 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK: when a screen started through startSpecific returns it,
-        // this screen is replaced by LoginActivity.
-        if (-1 == resultCode) {
+        // When a screen started through startSpecific returns RESULT_OK, this screen is replaced
+        // by LoginActivity.
+        if (RESULT_OK == resultCode) {
             Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
             startActivity(intent);
             finish();

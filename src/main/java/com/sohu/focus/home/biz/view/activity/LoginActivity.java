@@ -17,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.home.biz.R;
 import com.sohu.focus.home.biz.http.Request;
@@ -65,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		// A "conflict" extra of 2000 means the account was logged in on another device. A missing
 		// extra defaults to 0 and shows no dialog.
 		int code = this.getIntent().getIntExtra("conflict",0);
-		if (code == 2000) {
+		if (code == Request.ERROR_CODE_CONFLICT) {
 		    showConflictDialog();
 		}
 	}
@@ -243,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	    .url(UrlUtils.getLoginUrl(phonenumET.getText().toString(), codeET.getText().toString()))
         .cache(false)
         .clazz(LoginCookie.class)
-        .method(1)
+        .method(Method.POST)
         .listener(new ResponseListener<LoginCookie>() {
             @Override
             public void loadFromCache(LoginCookie response, long cacheTime) {

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.home.biz.AppApplication;
 import com.sohu.focus.home.biz.R;
@@ -211,7 +212,7 @@ public class ModifyContractPrice extends BaseActivity implements View.OnClickLis
 			lastprice = "-"+price;
 		}
 		// The body is form-encoded without escaping, so the values are sent exactly as typed.
-		new Request<BaseResponse>(this).url(UrlUtils.getUrlModifyOfferPrice()).cache(false).method(1)
+		new Request<BaseResponse>(this).url(UrlUtils.getUrlModifyOfferPrice()).cache(false).method(Method.POST)
 		.postContent("order_no="+orderId+"&type_id="+reasonKey+"&cost="+lastprice)
 		.clazz(BaseResponse.class)
 		.listener(new ResponseListener<BaseResponse>() {

@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.home.biz.AppApplication;
 import com.sohu.focus.home.biz.R;
@@ -503,9 +504,9 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 
     private void applyCompletion(final OrderDetail detail) {
         mProgressDialog.show();
-        // POST (method 1) without cache, sending the order id as order_no.
+        // POST without cache, sending the order id as order_no.
         new Request<BaseResponse>(this).url(UrlUtils.getUrlApplyCompletionV2()).cache(false).clazz(BaseResponse.class)
-                .method(1).postContent("order_no=" + detail.getData().getOrder().getOrder_id())
+                .method(Method.POST).postContent("order_no=" + detail.getData().getOrder().getOrder_id())
                 .listener(new ResponseListener<BaseResponse>() {
 
                     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.framework.util.LogUtils;
 import com.sohu.focus.home.biz.AppApplication;
@@ -242,7 +243,7 @@ public class OrderPrice extends BaseActivity implements View.OnClickListener {
         new Request<BaseResponse>(this)
                 .url(UrlUtils.getUrlUpdateOrderCost())
                 .cache(false)
-                .method(1)
+                .method(Method.POST)
                 .postContent(
                         "area=" + area + "&cost=" + price + "&order_no="
                                 + orderId)

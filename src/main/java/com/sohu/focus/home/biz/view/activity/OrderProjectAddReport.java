@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sohu.focus.framework.loader.FocusResponseError;
@@ -301,9 +302,9 @@ public class OrderProjectAddReport extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 2 is taken as a camera return; the path is stored only when the file
-            // was really written, so a cancelled shot adds nothing.
-            case 2:
+            // A camera return: the path is stored only when the file was really written, so a
+            // cancelled shot adds nothing.
+            case PictureUtil.REQUEST_CODE_TAKE_PICTURE:
                 // 表明是拍照回来的
                 File file = new File(currentPath);
                 if (file.exists()) {
@@ -311,9 +312,8 @@ public class OrderProjectAddReport extends BaseActivity {
                             order_project_key, currentPath);
                 }
                 break;
-            // Request code 200 carries the album picks; every chosen absolute path is appended in
-            // order.
-            case 200:
+            // The album picks: every chosen absolute path is appended in order.
+            case PhotoAlblumUtil.SELECT_PHOTO:
                 if (data != null && data.hasExtra("photolist")) {
                     PhotoSerializable photo = (PhotoSerializable) data
                             .getSerializableExtra("photolist");
@@ -358,7 +358,7 @@ public class OrderProjectAddReport extends BaseActivity {
                     + "&step_id=" + stepId;
             new Request<ProcessReportAdd>(this)
                     .url(UrlUtils.getUrlAddProcessReport()).cache(false)
-                    .clazz(ProcessReportAdd.class).method(1)
+                    .clazz(ProcessReportAdd.class).method(Method.POST)
                     .postContent(post)
                     .listener(new ResponseListener<ProcessReportAdd>() {
 

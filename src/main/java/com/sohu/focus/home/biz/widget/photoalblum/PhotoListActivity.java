@@ -138,9 +138,8 @@ public class PhotoListActivity extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE: image loading pauses during scrolling and resumes when
-				// the grid stops.
-				if (scrollState == 0) {
+				// Image loading pauses during scrolling and resumes when the grid stops.
+				if (scrollState == SCROLL_STATE_IDLE) {
 					ImageLoader.getInstance().resume();
 				} else {
 					ImageLoader.getInstance().pause();
