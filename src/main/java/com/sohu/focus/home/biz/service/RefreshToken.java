@@ -55,7 +55,7 @@ public class RefreshToken extends IntentService {
 				long expireTime = response.getData().getExpireIn();
 				
 				AccountManager.getInstance().setAccessToken(token);
-				AccountManager.getInstance().setUid(new StringBuilder().append(uid).toString());
+				AccountManager.getInstance().setUid(String.valueOf(uid));
 				AccountManager.getInstance().setExpireTime(System.currentTimeMillis()/1000 + expireTime);
 			}
 		}

@@ -132,8 +132,7 @@ public class PreferenceManager {
 		 mDefaultPreference.edit().remove(upload_list_content_key+key).commit();
 	 }
 	 public String getDraftContent(String key){
-		String pref = mDefaultPreference.getString(upload_list_content_key+key, "");
-		return pref;
+		return mDefaultPreference.getString(upload_list_content_key+key, "");
 	}
 	 public void removeUploadAll(String key) {
 		 // Writes an empty string rather than removing the key, which notEmpty treats as no data.

@@ -86,7 +86,7 @@ public class UrlUtils {
 		mBaseRequestParamMap.put(PARAM_CHANNEL_ID, AppApplication.getInstance().getChannelId());
 		mBaseRequestParamMap.put(PARAM_DEVICE_TOKEN, AppApplication.getInstance().getImei());
 		mBaseRequestParamMap.put("platform", "Android");
-		mBaseRequestParamMap.put("platform_version", new StringBuilder().append(Build.VERSION.SDK_INT).toString());
+		mBaseRequestParamMap.put("platform_version", String.valueOf(Build.VERSION.SDK_INT));
 	}
 	
 	private static void sortAndInit(){
@@ -231,12 +231,12 @@ public class UrlUtils {
 			mBaseRequestParamMap.put("t", t);
 		}
 		
-		mBaseRequestParamMap.put(PARAM_PAGE, new StringBuilder().append(page).toString());
+		mBaseRequestParamMap.put(PARAM_PAGE, String.valueOf(page));
 		
 		if(pageSize == 0){
 			mBaseRequestParamMap.put(PARAM_PAGE_SIZE, "10");
 		}else{
-			mBaseRequestParamMap.put(PARAM_PAGE_SIZE, new StringBuilder().append(pageSize).toString());
+			mBaseRequestParamMap.put(PARAM_PAGE_SIZE, String.valueOf(pageSize));
 		}
 		
 		return new StringBuilder()
@@ -257,7 +257,7 @@ public class UrlUtils {
 	
 	public static String getUrlGetMessageList(int page){
 		initBaseRequestParam();
-		mBaseRequestParamMap.put(PARAM_PAGE, new StringBuilder().append(page).toString());
+		mBaseRequestParamMap.put(PARAM_PAGE, String.valueOf(page));
 		mBaseRequestParamMap.put(PARAM_PAGE_SIZE, "10");
 		return new StringBuilder()
 				.append(mBaseUrl)

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -294,8 +293,7 @@ public class NoticeListActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			NoticeBean noticeItem = (NoticeBean) ((Adapter) parent
-					.getAdapter()).getItem(position);
+			NoticeBean noticeItem = (NoticeBean) parent.getAdapter().getItem(position);
 			// The read flag is set on the adapter's item itself, so it shows in the list after the
 			// return trip; onResume refreshes the rows.
 			noticeItem.setIs_read(1);

@@ -126,7 +126,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
         one_telTV = (TextView) findViewById(R.id.one_tel);
         one_addrTV = (TextView) findViewById(R.id.one_addr);
         one_tel_callTV = (TextView) findViewById(R.id.one_tel_call);
-        order_cost_layout = (View) findViewById(R.id.order_cost_layout);
+        order_cost_layout = findViewById(R.id.order_cost_layout);
         mOrderHandselLayout = findViewById(R.id.order_handsel_layout);
         mOrderHandselTitle = (TextView) findViewById(R.id.order_handsel_title);
         mOrderHandsel = (TextView) findViewById(R.id.order_handsel);

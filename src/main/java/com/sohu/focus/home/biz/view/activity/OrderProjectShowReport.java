@@ -251,7 +251,7 @@ public class OrderProjectShowReport extends BaseActivity{
 			}
 
 			String url = list.get(position).getUrl();
-			ImageLoader.getInstance().displayImage(list.get(position).getUrl(),
+			ImageLoader.getInstance().displayImage(url,
 					vh.item, avatarOptions);
 
 			return convertView;

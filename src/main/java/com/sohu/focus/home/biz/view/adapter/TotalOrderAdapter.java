@@ -101,7 +101,7 @@ public class TotalOrderAdapter extends BaseAdapter {
             
             // The status number is turned into a string because the text, colour and icon lookups
             // are all keyed by that string.
-            String status = new StringBuilder(String.valueOf(data.getStatus())).toString();
+            String status = String.valueOf(data.getStatus());
 
             viewHolder.mStatus.setText(AppApplication.getInstance().getBizConstants().getData()
                     .getStatusTxt(status));
@@ -112,8 +112,7 @@ public class TotalOrderAdapter extends BaseAdapter {
             viewHolder.mStatusImg.setImageDrawable(mContext.getResources().getDrawable(
                     AppApplication.getInstance().getStatusImgRes(status)));
             // 订单编号
-            viewHolder.mOrderId.setText(new StringBuilder(String.valueOf(data.getOrder_id()))
-                    .toString());
+            viewHolder.mOrderId.setText(String.valueOf(data.getOrder_id()));
 
             viewHolder.mOrderTime.setText(data.getTime());
             

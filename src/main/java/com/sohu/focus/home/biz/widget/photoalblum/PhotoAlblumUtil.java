@@ -105,14 +105,12 @@ public class PhotoAlblumUtil {
 	
 	//返回相机文件夹内图片
 	private static List<PhotoInfoModel> getCameraList(List<AlbumInfoModel> listImageInfo) {
-		List<PhotoInfoModel> list;
 		// No albums yields an empty list rather than null, so PhotoListActivity can addAll it.
 		if(listImageInfo==null ||listImageInfo.isEmpty()){
-			list=new ArrayList<PhotoInfoModel>();
-			return list;
+			return new ArrayList<PhotoInfoModel>();
 		}
 		
-		list = null;
+		List<PhotoInfoModel> list = null;
 		for (int i = 0; i < listImageInfo.size(); i++) {
 			// Prefers the album named exactly "Camera"; getName_album must not be null or this
 			// throws.
