@@ -58,12 +58,12 @@ public class CommonUtils {
 	 * 
 	 * @param content
 	 */
-	public static void makeToast(String content,int isShowLong) {
-		Toast.makeText(AppApplication.getInstance(), content, isShowLong).show();
+	public static void makeToast(String content,int duration) {
+		Toast.makeText(AppApplication.getInstance(), content, duration).show();
 	}
 
-	public static void makeToast(int resId, int id) {
-		Toast.makeText(AppApplication.getInstance(), resId, id).show();
+	public static void makeToast(int resId, int duration) {
+		Toast.makeText(AppApplication.getInstance(), resId, duration).show();
 	}
 
 	/**

@@ -79,14 +79,14 @@ public class AddOrder extends BaseActivity{
 							String message;
 							// Server codes: 0 means added, -100 unknown order, -101 add failed,
 							// -102 already added. Any other code shows a generic error.
-							int i=response.getErrorCode();
-							if(i==0){
+							int errorCode=response.getErrorCode();
+							if(errorCode==0){
 								message="添加成功";
-							}else if(i==-100){
+							}else if(errorCode==-100){
 								message="该订单不存在，请重新输入";
-							}else if(i==-101){
+							}else if(errorCode==-101){
 								message="订单添加失败，如有问题请咨询客服人员";
-							}else if(i==-102){
+							}else if(errorCode==-102){
 								message="您已添加过这个订单";
 							}else {
 								message="错误";
@@ -94,7 +94,7 @@ public class AddOrder extends BaseActivity{
 							// On success the cached total order count goes up by one and the list
 							// is flagged for refresh, so other screens can reload it. Then the
 							// detail page opens and this screen closes.
-							if(i==0){
+							if(errorCode==0){
 								AppApplication.getInstance().setAllOrderCount(AppApplication.getInstance().getAllOrderCount()+1);
 								AppApplication.getInstance().setRefreshOrderList(true);
 								Intent intent=new Intent(AddOrder.this,OrderDetailActivity.class);
@@ -103,7 +103,7 @@ public class AddOrder extends BaseActivity{
 								intent.putExtra("orderId", Long.parseLong(orderNO));
 								startActivity(intent);
 								finish();
-							}else if(i==-102){
+							}else if(errorCode==-102){
 								
 								new FocusAlertDialog.Builder(AddOrder.this).setTitle("订单验证").setMessage(message).setCancelable(false)
 								.setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.check_detail, new OnClickListener() {
@@ -149,10 +149,10 @@ public class AddOrder extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				final String price = orderNumET.getText().toString();
+				final String orderNO = orderNumET.getText().toString();
 				// Ask before leaving only when something has been typed. An empty field exits at
 				// once.
-				if(CommonUtils.notEmpty(price)){
+				if(CommonUtils.notEmpty(orderNO)){
 					new FocusAlertDialog.Builder(AddOrder.this).setMessage("放弃本次填写吗").setCancelable(false)
 					.setPositiveButton(R.string.confirm, new OnClickListener() {
 						

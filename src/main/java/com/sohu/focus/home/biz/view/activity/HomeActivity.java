@@ -249,7 +249,7 @@ public class HomeActivity extends BaseActivity {
                 imgView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(HomeActivity.this, WebViewActivity.class);
                         intent.putExtra("url", item.getUrl());
                         startActivity(intent);

@@ -244,7 +244,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
      * This converts sp to pixels with the current scaled density. For example, 14 sp at scaled
      * density 2.0 gives 28 px.
      */
-    private float value2Sp(int value) {
+    private float sp2Px(int value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, getResources().getDisplayMetrics());
     }
 
@@ -467,13 +467,13 @@ public class OrderDetailActivity extends BaseFragmentActivity {
      * confirm button sends the request.
      */
     protected void onFinishOrderClick(final OrderDetail detail) {
-        boolean moreThanOneFinish = false;
+        boolean hasProcessItem = false;
         // The list is assumed non-null here. An empty list leads to the "at least one item" alert.
         if (detail.getData().getProcessStatus().size() > 0) {
-            moreThanOneFinish = true;
+            hasProcessItem = true;
         }
         processStatus = detail.getData().getProcessStatus();
-        if (moreThanOneFinish) {
+        if (hasProcessItem) {
             List<String> finishItem = new ArrayList<String>();
             for (OrderDetail.OrderProcessItem item : processStatus) {
                 finishItem

@@ -424,10 +424,10 @@ public class OrderProjectAddReport extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String price = projectContentET.getText().toString();
+                String content = projectContentET.getText().toString();
                 // Only text triggers the discard prompt; stored photos do not, and they stay
                 // stored after leaving.
-                if (CommonUtils.notEmpty(price)) {
+                if (CommonUtils.notEmpty(content)) {
                     new FocusAlertDialog.Builder(OrderProjectAddReport.this)
                             .setMessage("放弃本次填写吗")
                             .setCancelable(false)
@@ -510,14 +510,14 @@ public class OrderProjectAddReport extends BaseActivity {
 
     protected void setPopData() {
         List<IdenInfoModel> list = new ArrayList<IdenInfoModel>();
-        IdenInfoModel sexModle1 = new IdenInfoModel();
-        IdenInfoModel sexModle2 = new IdenInfoModel();
-        sexModle1.setId("1");
-        sexModle1.setTxt("拍照");
-        sexModle2.setId("2");
-        sexModle2.setTxt("从手机相册选择");
-        list.add(sexModle1);
-        list.add(sexModle2);
+        IdenInfoModel cameraModel = new IdenInfoModel();
+        IdenInfoModel albumModel = new IdenInfoModel();
+        cameraModel.setId("1");
+        cameraModel.setTxt("拍照");
+        albumModel.setId("2");
+        albumModel.setTxt("从手机相册选择");
+        list.add(cameraModel);
+        list.add(albumModel);
         popView.setData(list);
     }
 

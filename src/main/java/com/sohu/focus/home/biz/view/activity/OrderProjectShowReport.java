@@ -44,7 +44,7 @@ public class OrderProjectShowReport extends BaseActivity{
 	private String orderId; 
 	private String stepId;
 	private MyAdapter adapter;
-	private TextView orderNumET;
+	private TextView itemNameTV;
 	private String order_project_key;
 	private String itemname;
 	private TextView contentTV;
@@ -89,12 +89,12 @@ public class OrderProjectShowReport extends BaseActivity{
 				.considerExifParams(true)
 				.showImageOnLoading(R.drawable.focus_logo).build();
 
-		orderNumET = (TextView) findViewById(R.id.order_one);
+		itemNameTV = (TextView) findViewById(R.id.order_one);
 		contentTV = (TextView) findViewById(R.id.content);
 		mReportPhotoLayout = (LinearLayout) findViewById(R.id.report_photo_show);
 		adapter = new MyAdapter(this);
 
-		orderNumET.setText(itemname);
+		itemNameTV.setText(itemname);
 		request();
 	}
 
@@ -132,13 +132,13 @@ public class OrderProjectShowReport extends BaseActivity{
 						// ImageViewList is built in the same order as list, and setReprotPhoto
 						// relies on matching indexes.
 						for (int i = 0; i < list.size(); i++) {
-							ImageView s = new ImageView(
+							ImageView photoView = new ImageView(
 									OrderProjectShowReport.this);
-							s.setLayoutParams(getPhotoParams(
+							photoView.setLayoutParams(getPhotoParams(
 									list.get(i).getWidth(), screenWidth,
 									list.get(i).getHeight()));
-							mReportPhotoLayout.addView(s);
-							ImageViewList.add(s);
+							mReportPhotoLayout.addView(photoView);
+							ImageViewList.add(photoView);
 						}
 
 						setReprotPhoto();

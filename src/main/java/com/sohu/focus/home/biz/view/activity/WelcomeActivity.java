@@ -145,16 +145,16 @@ public class WelcomeActivity extends BaseActivity {
     
     private void goToActivity() {
     	String token = AccountManager.getInstance().getAccessToken();
-    	Intent third;
+    	Intent intent;
         // The next screen depends only on whether a token exists; the activity finishes either
         // way.
         if(CommonUtils.notEmpty(token)){
             //跳转到主界面
-        	third = new Intent(this, HomeActivity.class);
+        	intent = new Intent(this, HomeActivity.class);
         }else{
-        	third = new Intent(this, LoginActivity.class);
+        	intent = new Intent(this, LoginActivity.class);
         }
-        startActivity(third);
+        startActivity(intent);
         finish();
     }
     

@@ -31,7 +31,7 @@ public class Finished extends BaseFragment {
 	private View addprice;
 	private TextView pingjiaTV;
 	private TextView jifenTV;
-	private AutoHeightGridView reason_gv;
+	private AutoHeightGridView step_gv;
 
 	public static Finished getInstance(OrderDetail detail) {
 		Finished fragment = new Finished();
@@ -57,10 +57,10 @@ public class Finished extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		reason_gv = (AutoHeightGridView) getView().findViewById(R.id.groupGridView);
+		step_gv = (AutoHeightGridView) getView().findViewById(R.id.groupGridView);
 		// The grid lists every work step from the app-wide constants, not only those this order
 		// went through.
-		reason_gv.setAdapter(new MyAdapter(getActivity(),AppApplication.getInstance().getBizConstants().getData().getWorkStep()));
+		step_gv.setAdapter(new MyAdapter(getActivity(),AppApplication.getInstance().getBizConstants().getData().getWorkStep()));
 		pingjiaTV = (TextView) getView().findViewById(R.id.pingjia);
 		jifenTV = (TextView) getView().findViewById(R.id.jifen);
 		LinearLayout mMiddleLayout = (LinearLayout) getView().findViewById(R.id.personal_middle_layout);
@@ -115,7 +115,7 @@ public class Finished extends BaseFragment {
 		 * Linear search of the order's process records for the one whose step id, as a string,
 		 * equals key; returns null when none matches.
 		 */
-		public OrderDetail.OrderProcessItem getaa(String key){
+		public OrderDetail.OrderProcessItem findProcessItem(String key){
 			Iterator<OrderDetail.OrderProcessItem> iterator = detail.getData().getProcessStatus().iterator();
 			while (iterator.hasNext()){
 				OrderDetail.OrderProcessItem next = iterator.next();
@@ -138,9 +138,9 @@ public class Finished extends BaseFragment {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.item.setText(list.get(position).getValue());
-			// getaa is called twice per row, each a full scan of the process list.
-			if(getaa(list.get(position).getKey()) != null ){
-				OrderDetail.OrderProcessItem process = getaa(list.get(position).getKey());
+			// findProcessItem is called twice per row, each a full scan of the process list.
+			if(findProcessItem(list.get(position).getKey()) != null ){
+				OrderDetail.OrderProcessItem process = findProcessItem(list.get(position).getKey());
 				viewHolder.item.setBackgroundResource(R.drawable.shape_red_corners_button_pressed);
 				viewHolder.item.setTextColor(getResources().getColor(R.color.white)) ;
 				ItemOnclick click = new ItemOnclick(detail.getData().getOrder().getOrder_id(), process.getStep_id(), list.get(position).getValue());

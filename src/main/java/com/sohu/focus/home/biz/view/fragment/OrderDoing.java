@@ -166,7 +166,7 @@ public class OrderDoing extends BaseFragment {
 		 * Linear search of the order's status entries by step id, compared as text, e.g. step_id 3
 		 * matches key "3"; returns null when the step has no entry.
 		 */
-		public OrderDetail.OrderProcessItem getaa(String key) {
+		public OrderDetail.OrderProcessItem findProcessItem(String key) {
 			for (OrderDetail.OrderProcessItem s : processStatus) {
 				if (key.equals(s.getStep_id() + "")) {
 					return s;
@@ -194,8 +194,8 @@ public class OrderDoing extends BaseFragment {
 			// Resets the tag on every bind because rows are reused; otherwise a recycled row could
 			// keep an old step's tag and open the wrong screen.
 			viewHolder.itemstatus.setTag("null");
-			OrderDetail.OrderProcessItem a = getaa(processAll.get(position).getKey());
-			if (a == null) {
+			OrderDetail.OrderProcessItem processItem = findProcessItem(processAll.get(position).getKey());
+			if (processItem == null) {
 				if (PreferenceManager.getInstance().hasDraftContent(
 						detail.getData().getOrder().getOrder_id() + "_"
 								+ processAll.get(position).getKey())) {
@@ -212,7 +212,7 @@ public class OrderDoing extends BaseFragment {
 				// Putting the step key in the tag is what marks the row as submitted for the click
 				// handler.
 				viewHolder.itemstatus.setTag(processAll.get(position).getKey());
-				viewHolder.itemstatus.setText("已提交\t" + a.getTime());
+				viewHolder.itemstatus.setText("已提交\t" + processItem.getTime());
 				viewHolder.itemstatus.setTextColor(getResources().getColor(
 						R.color.title_unselect_color));
 			}

@@ -203,7 +203,7 @@ public class TitleHelper {
     // 返回键
     private class BackListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             mBaseActivity.finish();
         }
 

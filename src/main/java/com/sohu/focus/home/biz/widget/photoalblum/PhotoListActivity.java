@@ -223,12 +223,12 @@ public class PhotoListActivity extends Activity {
 				initData(data);
 				break;
 			case SELET_IMAGE:
-				String data1 = data.getStringExtra("path");
-				if(data1==null) return;
-				if (data1 != null) {
-					Log.d("tag", "data1=" + data1);
+				String previewPath = data.getStringExtra("path");
+				if(previewPath==null) return;
+				if (previewPath != null) {
+					Log.d("tag", "previewPath=" + previewPath);
 					Intent intentPreview = new Intent();
-					intentPreview.putExtra(PREVIEW_PHOTO_PATH, data1);
+					intentPreview.putExtra(PREVIEW_PHOTO_PATH, previewPath);
 					setResult(RESULT_OK, intentPreview);
 					// super.finish closes this screen with the preview path as its result.
 					super.finish();
