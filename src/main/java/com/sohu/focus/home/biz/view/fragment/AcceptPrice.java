@@ -54,8 +54,7 @@ public class AcceptPrice extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = inflater.inflate(R.layout.order_price_accept, null);
-		return layout;
+		return inflater.inflate(R.layout.order_price_accept, null);
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class AddPrice extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = inflater.inflate(R.layout.order_addprice, null);
-		return layout;
+		return inflater.inflate(R.layout.order_addprice, null);
 	}
 
 	@Override

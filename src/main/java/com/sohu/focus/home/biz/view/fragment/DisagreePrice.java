@@ -35,8 +35,7 @@ public class DisagreePrice extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = inflater.inflate(R.layout.order_price_disagree, null);
-		return layout;
+		return inflater.inflate(R.layout.order_price_disagree, null);
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class Finished extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = inflater.inflate(R.layout.order_finished, null);
-		return layout;
+		return inflater.inflate(R.layout.order_finished, null);
 	}
 
 	@Override
